@@ -1,0 +1,94 @@
+package model;
+
+import android.database.Cursor;
+
+import com.landerex.util.BackupManager;
+
+import java.util.ArrayList;
+
+/**
+ * Class app preferences
+ * 
+ */
+public class AppPreferences {
+
+	/**
+	 * Display preferences, all kept as the raw strings read from the database.
+	 */
+	private String weekStartDay;
+	private String todayBorderColor;
+	private String shiftHoursFormat;
+	private String language;
+	private ArrayList<Integer> visibleNotes;
+	private String country;
+
+	public AppPreferences() {
+	}
+
+	/**
+	 * Reads the current cursor row. A missing column throws IllegalArgumentException.
+	 */
+	public AppPreferences(Cursor cursor) {
+		setCountry(cursor.getString(cursor.getColumnIndexOrThrow("pais")));
+		setLanguage(cursor.getString(cursor.getColumnIndexOrThrow("idioma")));
+		setWeekStartDay(cursor.getString(cursor.getColumnIndexOrThrow("dia_inicio_semana")));
+		setTodayBorderColor(cursor.getString(cursor.getColumnIndexOrThrow("color_borde_dia_actual")));
+		setShiftHoursFormat(cursor.getString(cursor.getColumnIndexOrThrow("formato_horas_turno")));
+		// The stored notes column is a string that BackupManager.parseIntList turns into a list of
+		// integers.
+		setVisibleNotes(BackupManager.parseIntList(cursor.getString(cursor.getColumnIndexOrThrow("notas_mostrar"))));
+	}
+
+	public String getWeekStartDay() {
+		return weekStartDay;
+	}
+
+	public String getTodayBorderColor() {
+		return todayBorderColor;
+	}
+
+	public String getShiftHoursFormat() {
+		return shiftHoursFormat;
+	}
+
+	public String getLanguage() {
+		return language;
+	}
+
+	/**
+	 * Returns the list object held by this instance, not a copy, so callers that change it change
+	 * these preferences.
+	 */
+	public ArrayList<Integer> getVisibleNotes() {
+		return visibleNotes;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+	
+	public void setWeekStartDay(String weekStartDay) {
+		this.weekStartDay = weekStartDay;
+	}
+
+	public void setTodayBorderColor(String todayBorder) {
+		this.todayBorderColor = todayBorder;
+	}
+
+	public void setShiftHoursFormat(String shiftHoursFormat) {
+		this.shiftHoursFormat = shiftHoursFormat;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
+	}
+
+	public void setVisibleNotes(ArrayList<Integer> visibleNotes) {
+		this.visibleNotes = visibleNotes;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
+}
