@@ -119,6 +119,9 @@ public class DayType2 {
 	public boolean isBorrable() {
 		return borrable;
 	}
+	public boolean isCambiable() {
+		return cambiable;
+	}
 	public boolean isTrabajado() {
 		return trabajado;
 	}

@@ -14,7 +14,7 @@ import com.landerex.util.BackupManager;
 import com.landerex.util.InitApp;
 import com.landerex.util.SpanishCalendar;
 
-import app.exception.DataException;
+import exceptions.DataException;
 
 import lombok.SneakyThrows;
 
@@ -379,7 +379,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 
 	    	// The cambio_dia turno values are migrated after the column is added and before the
 	    	// later steps that read it.
-	    	CambioDiaDao.migrateTurnos(db);
+	    	CambioDiaDao.resetTurnos(db);
 	    	
 	    	db.execSQL("ALTER TABLE datos_dia ADD hef TEXT");
 	    	db.execSQL("ALTER TABLE turno2 ADD hef TEXT");
@@ -673,7 +673,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	    	
 			// This block binds day types, patterns and notes to the current roster id rather than
 			// the literal 1. Both are 1 here after setDefaultCuadrante.
-			DayTypeDao.assignQuadrant(resources, db, currentCuadrante.getRecordId());
+			DayTypeDao.copyDayTypesToQuadrant(resources, db, currentCuadrante.getRecordId());
 
 			try{
 				db.execSQL("ALTER TABLE patron ADD id_cuadrante INTEGER");
@@ -689,7 +689,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 			values.put("id_cuadrante", currentCuadrante.getRecordId());
 			db.update("patron", values, null, null);
 
-			PatternTable.assignRoster(resources, db, currentCuadrante.getRecordId());
+			PatternTable.copyPatternsToRoster(resources, db, currentCuadrante.getRecordId());
 
 			try{
 				db.execSQL("ALTER TABLE notas_dia ADD id_cuadrante INTEGER");
@@ -817,7 +817,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	    	// that already exists, is ignored on its own.
 	    	ConfigEntry configEntry = new ConfigEntry();
 
-	    	configEntry.setKey("mostrar_partners");
+	    	configEntry.setOption("mostrar_partners");
 	    	configEntry.setValue("1");
 	    	try {
 				AuxConfigDao.insert(resources, db, configEntry);
@@ -825,7 +825,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 				// Se ignora el error de inserción
 			}
 	    	
-	    	configEntry.setKey("dpo_22_dias_vendidos");
+	    	configEntry.setOption("dpo_22_dias_vendidos");
 	    	configEntry.setValue("0");
 	    	try {
 				AuxConfigDao.insert(resources, db, configEntry);
@@ -833,7 +833,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 				// Se ignora el error de inserción
 			}
 	    	
-	    	configEntry.setKey("dpo_23_dias_vendidos");
+	    	configEntry.setOption("dpo_23_dias_vendidos");
 	    	configEntry.setValue("0");
 	    	try {
 				AuxConfigDao.insert(resources, db, configEntry);
@@ -1180,7 +1180,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		// Get the application's main database helper
 		RosterDatabase rosterDatabase = new RosterDatabase(context);
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
-		Cursor c = WidgetDao.queryBySize(db, size);
+		Cursor c = WidgetDao.getWidgetIdsBySize(db, size);
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 
 		if (c != null) {
@@ -1205,7 +1205,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		// Get the application's main database helper
 		RosterDatabase rosterDatabase = new RosterDatabase(context);
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
-		WidgetDao.updateWidget(context.getResources(), db, widgetConfig);
+		WidgetDao.insertWidget(context.getResources(), db, widgetConfig);
 		
 		db.close();
 		rosterDatabase.close();
@@ -1326,7 +1326,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		// Get the application's main database helper
 		RosterDatabase rosterDatabase = new RosterDatabase(context);
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
-		Cursor c = ConfigDao.queryConfig(db);
+		Cursor c = ConfigDao.queryAll(db);
 		AppPreferences configuracion = new AppPreferences();
 
 		if (c != null) {
@@ -1354,7 +1354,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
 
 		try {
-			ConfigDao.updateConfig(context.getResources(), db, configuracion);
+			ConfigDao.update(context.getResources(), db, configuracion);
 		} catch (DataException e) {
 			throw new DataException(e.getMessage(), e);
 		} finally {
@@ -1384,7 +1384,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 			}
 		}
 
-		InitApp.setConfigAux(opciones);
+		InitApp.setSettings(opciones);
 		c.close();
 		db.close();
 		rosterDatabase.close();
@@ -1406,7 +1406,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 			}
 		}
 
-		InitApp.setConfigAux(opciones);
+		InitApp.setSettings(opciones);
 		c.close();
 	}
 
@@ -1421,7 +1421,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
 
 		AuxConfigDao.update(context.getResources(), db, opcion, valor);
-		InitApp.getConfigAux().put(opcion, valor);
+		InitApp.getSettings().put(opcion, valor);
 
 		db.close();
 		rosterDatabase.close();
@@ -1452,7 +1452,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		// Get the application's main database helper
 		RosterDatabase rosterDatabase = new RosterDatabase(context);
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
-		ConfigDao.updateFirstDayOfWeek(context.getResources(), db, diaInicio);
+		ConfigDao.updateWeekStart(context.getResources(), db, diaInicio);
 		db.close();
 		rosterDatabase.close();
 
@@ -1464,7 +1464,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	 * @param nota es la nota que se desea crear
 	 */
 	@SneakyThrows
-	public static void saveNota(Context context, ScheduleReminder nota) {
+	public static void saveNota(Context context, ScheduleReminder nota) throws DataException {
 		
 		// Get the application's main database helper
 		RosterDatabase rosterDatabase = new RosterDatabase(context);
@@ -1587,7 +1587,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
 
 		try {
-			NoteTable.deleteNotes(context.getResources(), db, rosterId, year);
+			NoteTable.deleteNotesOfYear(context.getResources(), db, rosterId, year);
 		} catch (DataException e) {
 			throw new DataException(e.getMessage(), e);
 		} finally {
@@ -1787,7 +1787,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 					throw new DataException(context.getString(R.string.abreviatura_reservada_o_ya_existe));
 				}
 				DayTypeDao.updateDayType(context.getResources(), db, tipoDia, tipoDiaActual.getIdTipoDia(), tipoDiaActual.getAnno());
-				PatternTable.refreshAllPatterns(context.getResources(), db, tipoDiaActual.getIdCuadrante(), tipoDiaActual.getIdTipoDia(), tipoDia.getIdTipoDia(), tipoDiaActual.getAnno());
+				PatternTable.replaceShiftName(context.getResources(), db, tipoDiaActual.getIdCuadrante(), tipoDiaActual.getIdTipoDia(), tipoDia.getIdTipoDia(), tipoDiaActual.getAnno());
 			} else {
 				// When the abbreviation changes to a free one, the rename spreads to datos_dia,
 				// cambio_dia and the patterns, using the new year. The day-type row itself is
@@ -1795,7 +1795,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 				DayTypeDao.updateDayType(context.getResources(), db, tipoDia, tipoDiaActual.getIdTipoDia(), tipoDiaActual.getAnno());
 				DayDataDao.renameCuadrante(db, tipoDiaActual.getIdTipoDia(), tipoDia.getIdTipoDia(), tipoDia.getAnno());
 				CambioDiaDao.replaceTipoDia(db, tipoDiaActual.getIdTipoDia(), tipoDia.getIdTipoDia(), tipoDia.getAnno());
-				PatternTable.refreshAllPatterns(context.getResources(), db, tipoDiaActual.getIdCuadrante(), tipoDiaActual.getIdTipoDia(), tipoDia.getIdTipoDia(), tipoDia.getAnno());
+				PatternTable.replaceShiftName(context.getResources(), db, tipoDiaActual.getIdCuadrante(), tipoDiaActual.getIdTipoDia(), tipoDia.getIdTipoDia(), tipoDia.getAnno());
 			}
 		}
 		
@@ -1990,7 +1990,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	 * @param cambioDia es el cambio del día a guardar
 	 */
 	@SneakyThrows
-	public static void updateCambioDia(Context context, DutyRecord cambioDia, boolean flag1, boolean flag2) {
+	public static void updateCambioDia(Context context, DutyRecord cambioDia, boolean flag1, boolean flag2) throws DataException {
 		
 		RosterDatabase rosterDatabase = new RosterDatabase(context);
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
@@ -2010,7 +2010,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	 * @param compannero es el tipo de día a asignar
 	 */
 	@SneakyThrows
-	public static void updateTurno(Context context, SpanishCalendar day, int shift, String compannero, int dayType, boolean synchronic) {
+	public static void updateTurno(Context context, SpanishCalendar day, int shift, String compannero, int dayType, boolean synchronic) throws DataException {
 	
 		RosterDatabase rosterDatabase = new RosterDatabase(context);
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
@@ -2192,7 +2192,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	 * @param day es el día
 	 * @param shift es el turno
 	 */
-	public static void deleteDatoDia(Context context, SpanishCalendar day, int shift) {
+	public static void deleteDatoDia(Context context, SpanishCalendar day, int shift) throws DataException {
 
 		RosterDatabase rosterDatabase = new RosterDatabase(context);
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
@@ -2221,7 +2221,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		SQLiteDatabase db = rosterDatabase.getWritableDatabase();
 
 		try {
-			DayDataDao.deleteExtraHours(context.getResources(), db, currentCuadrante.getRecordId(), day, shift);
+			DayDataDao.clearExtraHours(context.getResources(), db, currentCuadrante.getRecordId(), day, shift);
 		} catch (DataException e) {
 			throw new DataException(e.getMessage());
 		} finally {
@@ -2744,7 +2744,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	 * Guarda el orden y selección de los campos en el calendario.
 	 * @param campos es la lista de campos que se desea guardar en base de datos.
 	 */
-	public static void updateColectivos(Context context, ArrayList<FieldConfig> campos, boolean workingFields) {
+	public static void updateColectivos(Context context, ArrayList<FieldConfig> campos, boolean workingFields) throws DataException {
 
 		// Get the application's main database helper
 		RosterDatabase rosterDatabase = new RosterDatabase(context);

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.landerex.cuadraturnos.R;
 import com.landerex.util.SpanishCalendar;
 
-import errors.DataException;
+import exceptions.DataException;
 import model.DutyRecord;
 
 import java.text.DateFormat;

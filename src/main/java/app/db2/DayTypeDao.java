@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.landerex.cuadraturnos.R;
 
 import app.db.RosterDatabase;
-import app.exception.DataException;
+import exceptions.DataException;
 import model.Collective;
 import model.DayType2;
 

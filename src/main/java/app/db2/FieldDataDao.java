@@ -166,7 +166,7 @@ public class FieldDataDao {
      * Rewrites the old display names of the built-in fields to their internal names for one
      * roster; both "Meseta" and "Descanso" become "meseta".
      */
-    public static void renameLegacyFields(Resources resources, SQLiteDatabase database, int rosterId) {
+    public static void renameLegacyFields(Resources resources, SQLiteDatabase database, int rosterId) throws DataException {
         ContentValues v = new ContentValues();
         v.put("nombre_campo", "indicativo");
         long res = database.update("datos_campo_calendario", v, "id_cuadrante = '" + rosterId + "' AND nombre_campo = 'Indicativo'", null);

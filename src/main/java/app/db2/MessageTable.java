@@ -11,7 +11,7 @@ import app.db.RosterDatabase;
 
 import com.landerex.cuadraturnos.R;
 
-import exception.DataException;
+import exceptions.DataException;
 
 /**
  * Static helpers over the single-row table mensaje_inicial; every update here has no WHERE clause,

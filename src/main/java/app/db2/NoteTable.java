@@ -10,7 +10,7 @@ import com.landerex.cuadraturnos.R;
 
 import com.landerex.util.SpanishCalendar;
 
-import exception.DataException;
+import exceptions.DataException;
 
 import model.Collective;
 import model.ScheduleReminder;

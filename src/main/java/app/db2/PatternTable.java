@@ -11,7 +11,7 @@ import com.landerex.cuadraturnos.R;
 import com.landerex.util.BackupManager;
 import com.landerex.util.SpanishCalendar;
 
-import exception.DataException;
+import exceptions.DataException;
 
 import model.Collective;
 import model.RotationPeriod;

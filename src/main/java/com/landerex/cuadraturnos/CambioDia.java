@@ -23,7 +23,7 @@ import model.ShiftDetail;
 
 import app.db.RosterDatabase;
 
-import errors.DataException;
+import exceptions.DataException;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public class CambioDia extends Activity {
 				
 				startDate = new SpanishCalendar(day1, month1, year1);
 				
-				String Dia = SpanishCalendar.getDayFullName(getResources(), startDate.getDayOfWeek()) + " " + Integer.toString(day1) + " " + SpanishCalendar.getMonthName(getResources(), month1) + " " + Integer.toString(year1);
+				String Dia = SpanishCalendar.getDayFullName(getResources(), startDate.getDayOfWeekMondayFirst()) + " " + Integer.toString(day1) + " " + SpanishCalendar.getMonthName(getResources(), month1) + " " + Integer.toString(year1);
 
 				dateButton1.setText(Dia);
 				
@@ -63,15 +63,15 @@ public class CambioDia extends Activity {
 				startShift = null;
 				// A shift counts only when the lookup returns exactly one entry. Zero or several
 				// entries leave startShift null and the type label empty.
-				ShiftDetail sdList[] = RosterDatabase.getDatosDiaList(getApplicationContext(), startDate);
+				ShiftDetail sdList[] = RosterDatabase.getAllDatosDia(getApplicationContext(), startDate);
 				
 				if (sdList.length == 1)
 					startShift = sdList[0];
 				
 				if (startShift != null)
 				{
-					String sRostShift = startShift.getShift();
-					String sOverride = startShift.getOverride();
+					String sRostShift = startShift.getRosterName();
+					String sOverride = startShift.getModifier();
 					// A non-empty override takes the place of the rostered shift code when looking
 					// up the type name shown.
 					if (sOverride != null && !sOverride.equals(""))
@@ -79,9 +79,9 @@ public class CambioDia extends Activity {
 					
 					for (int i=0; i<dayTypes.length; i++)
 					{
-						if (dayTypes[i].getCode().equals(sRostShift))
+						if (dayTypes[i].getIdTipoDia().equals(sRostShift))
 						{
-							txtTipoDeDia.setText(dayTypes[i].getName());
+							txtTipoDeDia.setText(dayTypes[i].getDescripcion());
 							break;
 						}
 					}
@@ -103,7 +103,7 @@ public class CambioDia extends Activity {
 				
 				endDate = new SpanishCalendar(day2, month2, year2);
 				
-				String Dia = SpanishCalendar.getDayFullName(getResources(), endDate.getDayOfWeek()) + " " + Integer.toString(day2) + " " + SpanishCalendar.getMonthName(getResources(), month2) + " " + Integer.toString(year2);
+				String Dia = SpanishCalendar.getDayFullName(getResources(), endDate.getDayOfWeekMondayFirst()) + " " + Integer.toString(day2) + " " + SpanishCalendar.getMonthName(getResources(), month2) + " " + Integer.toString(year2);
 
 				dateButton2.setText(Dia);
 				
@@ -112,23 +112,23 @@ public class CambioDia extends Activity {
 				TextView txtTipoDeDia = (TextView)findViewById(R.id.DC_txtTipoDeDia2);
 				txtTipoDeDia.setText("");
 				endShift = null;
-				ShiftDetail sdList[] = RosterDatabase.getDatosDiaList(getApplicationContext(), endDate);
+				ShiftDetail sdList[] = RosterDatabase.getAllDatosDia(getApplicationContext(), endDate);
 				
 				if (sdList.length == 1)
 					endShift = sdList[0];
 
 				if (endShift != null)
 				{
-					String sRostShift = endShift.getShift();
-					String sOverride = endShift.getOverride();
+					String sRostShift = endShift.getRosterName();
+					String sOverride = endShift.getModifier();
 					if (sOverride != null && !sOverride.equals(""))
 						sRostShift = sOverride;
 					
 					for (int i=0; i<dayTypes.length; i++)
 					{
-						if (dayTypes[i].getCode().equals(sRostShift))
+						if (dayTypes[i].getIdTipoDia().equals(sRostShift))
 						{
-							txtTipoDeDia.setText(dayTypes[i].getName());
+							txtTipoDeDia.setText(dayTypes[i].getDescripcion());
 							break;
 						}
 					}
@@ -217,9 +217,9 @@ public class CambioDia extends Activity {
 			String sDayType = txtTipoDia.getText().toString();
 			for (int i=0; i<dayTypes.length; i++)
 			{
-				if (dayTypes[i].getName().equals(sDayType))
+				if (dayTypes[i].getDescripcion().equals(sDayType))
 				{
-					c.setOriginalType1(dayTypes[i].getCode());
+					c.setPreviousDayType1(dayTypes[i].getIdTipoDia());
 					break;
 				}
 			}					
@@ -229,9 +229,9 @@ public class CambioDia extends Activity {
 		String tipoDia1Elegido = (String) tipoDia1Selector.getSelectedItem();
 		for (int i=0; i<dayTypes.length; i++)
 		{
-			if (dayTypes[i].getName().equals(tipoDia1Elegido))
+			if (dayTypes[i].getDescripcion().equals(tipoDia1Elegido))
 			{
-				c.setDayType1(dayTypes[i].getCode());
+				c.setDayType1(dayTypes[i].getIdTipoDia());
 				break;
 			}
 		}
@@ -270,9 +270,9 @@ public class CambioDia extends Activity {
 			String sDayType = txtTipoDia2.getText().toString();
 			for (int i=0; i<dayTypes.length; i++)
 			{
-				if (dayTypes[i].getName().equals(sDayType))
+				if (dayTypes[i].getDescripcion().equals(sDayType))
 				{
-					c.setOriginalType2(dayTypes[i].getCode());
+					c.setPreviousDayType2(dayTypes[i].getIdTipoDia());
 					break;
 				}
 			}					
@@ -288,10 +288,10 @@ public class CambioDia extends Activity {
 			if (changeId == -1)
 			{
 				//comprobar si esta cambiado el turno en la fecha base
-				if (startShift != null && startShift.isChanged())
+				if (startShift != null && startShift.isChange())
 					mensajeError += "\n- " + getString(R.string.cambio_sobre_fecha1);
 				//comprobar si esta cambiado el turno en la fecha final
-				if (endShift != null && endShift.isChanged())
+				if (endShift != null && endShift.isChange())
 					mensajeError += "\n- " + getString(R.string.cambio_sobre_fecha2);
 			}
 			else
@@ -307,9 +307,9 @@ public class CambioDia extends Activity {
 					cu.setTime(SpanishCalendar.dateTimeFormat.parse(c2.getDate1()));
 				} catch (ParseException e) {
 				}
-				if (cu.compareDay(startDate) != 0)
+				if (cu.compareDateTo(startDate) != 0)
 				{
-					if (startShift != null && startShift.isChanged())
+					if (startShift != null && startShift.isChange())
 						mensajeError += "\n- " + getString(R.string.cambio_sobre_fecha1);
 				}
 				if (endDate != null)
@@ -321,9 +321,9 @@ public class CambioDia extends Activity {
 							cu = null;
 					} catch (ParseException e) {
 					}
-					if (cu == null || cu.compareDay(endDate) != 0)
+					if (cu == null || cu.compareDateTo(endDate) != 0)
 					{
-						if (endShift != null && endShift.isChanged())
+						if (endShift != null && endShift.isChange())
 							mensajeError += "\n- " + getString(R.string.cambio_sobre_fecha2);
 					}
 				}
@@ -336,9 +336,9 @@ public class CambioDia extends Activity {
 		String tipoDia2Elegido = (String) tipoDia2Selector.getSelectedItem();
 		for (int i=0; i<dayTypes.length; i++)
 		{
-			if (dayTypes[i].getName().equals(tipoDia2Elegido))
+			if (dayTypes[i].getDescripcion().equals(tipoDia2Elegido))
 			{
-				c.setDayType2(dayTypes[i].getCode());
+				c.setDayType2(dayTypes[i].getIdTipoDia());
 				break;
 			}
 		}
@@ -351,8 +351,8 @@ public class CambioDia extends Activity {
 			mensajeError += "\n- " + getString(R.string.campo_fecha2_obligatorio);		
 		
 		// Both statuses are always stored as 1 for changes saved here.
-		c.setStatus1(1);
-		c.setStatus2(1);
+		c.setShift1(1);
+		c.setShift2(1);
 
 		//Comprobar que todo es aceptable
 		if (mensajeError.equals(""))
@@ -361,10 +361,10 @@ public class CambioDia extends Activity {
 			if (changeId != -1)
 			{
 				try {
-					RosterDatabase.moveCambio(getApplicationContext(), changeId, c, false, false);
-					RosterDatabase.updateTurno(getApplicationContext(), startDate, c.getShift1(), c.getDayType1(), RosterDatabase.updateMode, false);
+					RosterDatabase.modifyCambio(getApplicationContext(), changeId, c, false, false);
+					RosterDatabase.updateTurno(getApplicationContext(), startDate, c.getShift1(), c.getDayType1(), RosterDatabase.flagOn, false);
 					if (botonFecha2.getText() != null && !botonFecha2.getText().equals("") && endDate != null)
-						RosterDatabase.updateTurno(getApplicationContext(), endDate, c.getShift2(), c.getDayType2(), RosterDatabase.updateMode, false);
+						RosterDatabase.updateTurno(getApplicationContext(), endDate, c.getShift2(), c.getDayType2(), RosterDatabase.flagOn, false);
 				} catch (DataException e) {
 					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -374,9 +374,9 @@ public class CambioDia extends Activity {
 				//Escribir en la BD.
 				try {
 					RosterDatabase.updateCambioDia(getApplicationContext(), c, false, false);
-					RosterDatabase.updateTurno(getApplicationContext(), startDate, c.getShift1(), c.getDayType1(), RosterDatabase.updateMode, false);
+					RosterDatabase.updateTurno(getApplicationContext(), startDate, c.getShift1(), c.getDayType1(), RosterDatabase.flagOn, false);
 					if (botonFecha2.getText() != null && !botonFecha2.getText().equals("") && endDate != null)
-						RosterDatabase.updateTurno(getApplicationContext(), endDate, c.getShift2(), c.getDayType2(), RosterDatabase.updateMode, false);
+						RosterDatabase.updateTurno(getApplicationContext(), endDate, c.getShift2(), c.getDayType2(), RosterDatabase.flagOn, false);
 				} catch (DataException e) {
 					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -433,7 +433,7 @@ public class CambioDia extends Activity {
 		String year = extras.getString("year");
 
 		//Cargar los tipos de día
-		dayTypes = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getId());
+		dayTypes = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getRecordId());
 
 		//Asignar como vista el cuadro de cambio de dia
 		setContentView(R.layout.cambio_dia);
@@ -444,7 +444,7 @@ public class CambioDia extends Activity {
 		String[] sDayNames = new String[dayTypes.length+1];
 		sDayNames[0] = getString(R.string.seleccionaTipoDia);
 		for (int i=0; i<dayTypes.length; i++)
-			sDayNames[i+1] = dayTypes[i].getName();
+			sDayNames[i+1] = dayTypes[i].getDescripcion();
 
 		typeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sDayNames);
 		//Asignarle el arreglo de String al Spinner			
@@ -486,7 +486,7 @@ public class CambioDia extends Activity {
 				month1 = Integer.valueOf(month);
 				year1 = Integer.valueOf(year);
 				startDate = new SpanishCalendar(day1, month1, year1);
-				String Dia = SpanishCalendar.getDayFullName(r, startDate.getDayOfWeek()) + " " + day + " " + SpanishCalendar.getMonthName(r, Integer.valueOf(month)) + " " + year;
+				String Dia = SpanishCalendar.getDayFullName(r, startDate.getDayOfWeekMondayFirst()) + " " + day + " " + SpanishCalendar.getMonthName(r, Integer.valueOf(month)) + " " + year;
 
 				dateButton1 = (Button) findViewById(R.id.DC_botonFecha1);
 				dateButton1.setText(Dia);
@@ -551,7 +551,7 @@ public class CambioDia extends Activity {
 			startDate.setTime(SpanishCalendar.dateTimeFormat.parse(c.getDate1()));
 			//Cargar el turno de la fecha y guardar en el objeto
 			startShift = null;
-			ShiftDetail sdList[] = RosterDatabase.getDatosDiaList(this, startDate);
+			ShiftDetail sdList[] = RosterDatabase.getAllDatosDia(this, startDate);
 			
 			if (sdList.length == 1)
 				startShift = sdList[0];
@@ -561,19 +561,19 @@ public class CambioDia extends Activity {
 			year1 = startDate.get(Calendar.YEAR);
 		} catch (ParseException e) {
 		}
-		String Dia = SpanishCalendar.getDayFullName(getResources(), startDate.getDayOfWeek()) + " " + startDate.get(Calendar.DAY_OF_MONTH) + " " + SpanishCalendar.getMonthName(getResources(), startDate.get(Calendar.MONTH)) + " " + startDate.get(Calendar.YEAR);
+		String Dia = SpanishCalendar.getDayFullName(getResources(), startDate.getDayOfWeekMondayFirst()) + " " + startDate.get(Calendar.DAY_OF_MONTH) + " " + SpanishCalendar.getMonthName(getResources(), startDate.get(Calendar.MONTH)) + " " + startDate.get(Calendar.YEAR);
 		dateButton1 = (Button) findViewById(R.id.DC_botonFecha1);
 		dateButton1.setText(Dia);
 		TextView tipodedia = (TextView)findViewById(R.id.DC_txtTipoDeDia1);
 		int i;
-		String dayT = c.getOriginalType1();
+		String dayT = c.getPreviousDayType1();
 		if (dayT != null)
 		{
 			for (i=0; i<dayTypes.length; i++)
 			{
-				if (dayTypes[i].getCode().equals(c.getOriginalType1()))
+				if (dayTypes[i].getIdTipoDia().equals(c.getPreviousDayType1()))
 				{
-					dayT = dayTypes[i].getName();
+					dayT = dayTypes[i].getDescripcion();
 					break;
 				}
 			}
@@ -588,9 +588,9 @@ public class CambioDia extends Activity {
 		{
 			for (i=0; i<dayTypes.length; i++)
 			{
-				if (dayTypes[i].getCode().equals(c.getDayType1()))
+				if (dayTypes[i].getIdTipoDia().equals(c.getDayType1()))
 				{
-					dayT = dayTypes[i].getName();
+					dayT = dayTypes[i].getDescripcion();
 					break;
 				}
 			}
@@ -623,7 +623,7 @@ public class CambioDia extends Activity {
 				
 				//Cargar el turno de la fecha y guardar en el objeto
 				endShift = null;
-				ShiftDetail sdList[] = RosterDatabase.getDatosDiaList(this, endDate);
+				ShiftDetail sdList[] = RosterDatabase.getAllDatosDia(this, endDate);
 				
 				if (sdList.length == 1)
 					endShift = sdList[0];
@@ -631,7 +631,7 @@ public class CambioDia extends Activity {
 				month2 = endDate.get(Calendar.MONTH);
 				year2 = endDate.get(Calendar.YEAR);
 				
-				Dia = SpanishCalendar.getDayFullName(getResources(), endDate.getDayOfWeek()) + " " + endDate.get(Calendar.DAY_OF_MONTH) + " " + SpanishCalendar.getMonthName(getResources(), endDate.get(Calendar.MONTH)) + " " + endDate.get(Calendar.YEAR);
+				Dia = SpanishCalendar.getDayFullName(getResources(), endDate.getDayOfWeekMondayFirst()) + " " + endDate.get(Calendar.DAY_OF_MONTH) + " " + SpanishCalendar.getMonthName(getResources(), endDate.get(Calendar.MONTH)) + " " + endDate.get(Calendar.YEAR);
 			}
 			else
 			{
@@ -646,14 +646,14 @@ public class CambioDia extends Activity {
 		dateButton2.setText(Dia);
 		TextView tipodedia2 = (TextView)findViewById(R.id.DC_txtTipoDeDia2);
 		int i2;
-		String dayT2 = c.getOriginalType2();
+		String dayT2 = c.getPreviousDayType2();
 		if (dayT2 != null)
 		{
 			for (i2=0; i2<dayTypes.length; i2++)
 			{
-				if (dayTypes[i2].getCode().equals(c.getOriginalType2()))
+				if (dayTypes[i2].getIdTipoDia().equals(c.getPreviousDayType2()))
 				{
-					dayT2 = dayTypes[i2].getName();
+					dayT2 = dayTypes[i2].getDescripcion();
 					break;
 				}
 			}
@@ -666,9 +666,9 @@ public class CambioDia extends Activity {
 		{
 			for (i2=0; i2<dayTypes.length; i2++)
 			{
-				if (dayTypes[i2].getCode().equals(c.getDayType2()))
+				if (dayTypes[i2].getIdTipoDia().equals(c.getDayType2()))
 				{
-					dayT2 = dayTypes[i2].getName();
+					dayT2 = dayTypes[i2].getDescripcion();
 					break;
 				}
 			}
@@ -695,23 +695,23 @@ public class CambioDia extends Activity {
 		TextView txtTipoDeDia = (TextView)findViewById(R.id.DC_txtTipoDeDia1);
 		String dayT = "";
 		startShift = null;
-		ShiftDetail sdList[] = RosterDatabase.getDatosDiaList(this, newDate);
+		ShiftDetail sdList[] = RosterDatabase.getAllDatosDia(this, newDate);
 		int i;
 		
 		if (sdList.length == 1)
 			startShift = sdList[0];
 		if (startShift != null)
 		{
-			String sRostShift = startShift.getShift();
-			String sOverride = startShift.getOverride();
+			String sRostShift = startShift.getRosterName();
+			String sOverride = startShift.getModifier();
 			if (sOverride != null && !sOverride.equals(""))
 				sRostShift = sOverride;
 			
 			for (i=0; i<dayTypes.length; i++)
 			{
-				if (dayTypes[i].getCode().equals(sRostShift))
+				if (dayTypes[i].getIdTipoDia().equals(sRostShift))
 				{
-					dayT = dayTypes[i].getName();
+					dayT = dayTypes[i].getDescripcion();
 					break;
 				}
 			}

@@ -373,7 +373,7 @@ public class Configuracion extends Activity {
 		
 		// delete data
 		try {
-			RosterDatabase.updateNotas(this, RosterDatabase.currentCuadrante.getRecordId(), noteId);
+			RosterDatabase.deleteNotas(this, RosterDatabase.currentCuadrante.getRecordId(), noteId);
 		} catch (DataException e) {
 			e.printStackTrace();
 			Toast.makeText(this, getString(R.string.errorBorrarDatos), Toast.LENGTH_SHORT).show();
@@ -879,7 +879,7 @@ public class Configuracion extends Activity {
 		// Request 5 is the import screen. The current collective is always reloaded, but the menu
 		// is only rebuilt when the result code is 1.
 		if (requestCode == 5) {
-			RosterDatabase.loadCuadrante(this);
+			RosterDatabase.loadCuadranteActivo(this);
 			if (resultCode == 1) {
 				buildMenu(getResources());
 			}

@@ -28,7 +28,7 @@ public class DetalleDia extends Activity {
 	/** Rellena el formulario con los datos del dia dado */
 	public void fillForm(SpanishCalendar cal) {
 		ShiftDetail data = null;
-		ShiftDetail[] dataList = RosterDatabase.getDatosDiaList(this, cal);
+		ShiftDetail[] dataList = RosterDatabase.getAllDatosDia(this, cal);
 		String mesetaHour = "00";
 		String mesetaMinutes = "00";
 		// Only exactly one stored row fills the form; zero rows or more than one both fall to the

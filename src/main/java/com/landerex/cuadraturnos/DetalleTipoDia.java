@@ -142,8 +142,8 @@ public class DetalleTipoDia extends Activity {
 		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < tiposDia.length; i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("text1", tiposDia[i].getAbbreviation());
-			map.put("text2", tiposDia[i].getDescription());
+			map.put("text1", tiposDia[i].getIdShow());
+			map.put("text2", tiposDia[i].getDescripcion());
 			items.add(map);
 		}
 
@@ -180,16 +180,16 @@ public class DetalleTipoDia extends Activity {
 	public void guardar(View v){
 		
 		DayType2 tipoDia = new DayType2();
-		tipoDia.setCuadranteId(RosterDatabase.currentCuadrante.getId());
+		tipoDia.setIdCuadrante(RosterDatabase.currentCuadrante.getRecordId());
 		
 		Spinner spinner = (Spinner) findViewById(R.id.DD_AnnoSelector);
 		String selectedItem = (String) spinner.getSelectedItem();
 		// The first spinner entry is the "all years" label and is stored as year -1. Every other
 		// entry is a year number written as text.
 		if (selectedItem.equals(DetalleTipoDia.this.getString(R.string.todosAnnos))){
-			tipoDia.setYear(-1);
+			tipoDia.setAnno(-1);
 		} else {
-			tipoDia.setYear(Integer.valueOf(selectedItem));
+			tipoDia.setAnno(Integer.valueOf(selectedItem));
 		}
 		
 		
@@ -204,23 +204,23 @@ public class DetalleTipoDia extends Activity {
 			 erroresValidacion += "- " + DetalleTipoDia.this.getString(R.string.abreviatura) + ".";
 		 } else if (abreviatura.indexOf("'") != -1){
 			 erroresValidacion += "- " + DetalleTipoDia.this.getString(R.string.caracter) + " ' " + DetalleTipoDia.this.getString(R.string.no_valido);
-		 }else if (!isAbbreviationTaken(abreviatura, tipoDia.getYear()) && (tipoDiaId == null || (tipoDiaId != null && tipoDiaId.equals("")))) {	
+		 }else if (!isAbbreviationTaken(abreviatura, tipoDia.getAnno()) && (tipoDiaId == null || (tipoDiaId != null && tipoDiaId.equals("")))) {	
 			// Si el tipo de día es nuevo
-			tipoDia.setId(abreviatura);
+			tipoDia.setIdTipoDia(abreviatura);
 			// A new type uses its abbreviation as its id, so the id is unique only because
 			// isAbbreviationTaken found no overlapping match.
-			tipoDia.setAbbreviation(abreviatura);
-		} else if (tipoDiaId != null && !tipoDiaId.equals("") && (!isAbbreviationTaken(abreviatura, tipoDia.getYear()) || (isAbbreviationTaken(abreviatura, tipoDia.getYear()) && (currentTipoDia.getId().equals(abreviatura) || currentTipoDia.getAbbreviation().equals(abreviatura))))) {
+			tipoDia.setIdShow(abreviatura);
+		} else if (tipoDiaId != null && !tipoDiaId.equals("") && (!isAbbreviationTaken(abreviatura, tipoDia.getAnno()) || (isAbbreviationTaken(abreviatura, tipoDia.getAnno()) && (currentTipoDia.getIdTipoDia().equals(abreviatura) || currentTipoDia.getIdShow().equals(abreviatura))))) {
 			// Types whose id is not editable keep their stored id, and only the shown abbreviation
 			// changes. Editable types take the new abbreviation as their id too.
-			if (currentTipoDia.isIdEditable()) {
-				tipoDia.setId(abreviatura);
-				tipoDia.setAbbreviation(abreviatura);
+			if (currentTipoDia.isCambiable()) {
+				tipoDia.setIdTipoDia(abreviatura);
+				tipoDia.setIdShow(abreviatura);
 			}
 			// Otherwise the original id is kept
-			else if (!currentTipoDia.isIdEditable()) {
-				tipoDia.setId(currentTipoDia.getId());
-				tipoDia.setAbbreviation(abreviatura);
+			else if (!currentTipoDia.isCambiable()) {
+				tipoDia.setIdTipoDia(currentTipoDia.getIdTipoDia());
+				tipoDia.setIdShow(abreviatura);
 			}
 		} else {
 			erroresValidacion += "- " + DetalleTipoDia.this.getString(R.string.abreviatura_reservada_o_ya_existe);
@@ -237,7 +237,7 @@ public class DetalleTipoDia extends Activity {
 				erroresValidacion += "\n";
 			erroresValidacion += "- " + DetalleTipoDia.this.getString(R.string.descripcion) + ".";
 		} else 
-			tipoDia.setDescription(descripcion);
+			tipoDia.setDescripcion(descripcion);
 		
 		// Días disponibles
 		int numDiasRestritivo = 0;
@@ -247,9 +247,9 @@ public class DetalleTipoDia extends Activity {
 		if (rb.isChecked()) {
 			// numDays -1 marks a type with no limit on days. The CF_cuadrante type keeps its
 			// stored periodicity even though it is unrestricted.
-			tipoDia.setNumDays(-1);
+			tipoDia.setDisponibles(-1);
 			if (currentTipoDia != null) {
-				if (currentTipoDia.getId().equals(DetalleTipoDia.this.getString(R.string.CF_cuadrante))) {
+				if (currentTipoDia.getIdTipoDia().equals(DetalleTipoDia.this.getString(R.string.CF_cuadrante))) {
 					tipoDia.setPeriodicity(currentTipoDia.getPeriodicity());
 				}
 			}
@@ -270,7 +270,7 @@ public class DetalleTipoDia extends Activity {
 				}
 			}
 
-			tipoDia.setNumDays(numDiasRestritivo);
+			tipoDia.setDisponibles(numDiasRestritivo);
 			spinner = (Spinner) findViewById(R.id.perioricidadSelector);
 			String selection = (String)spinner.getSelectedItem();
 			// Periodicity is stored as a one-letter code (A, S, T, M), matched against the
@@ -298,39 +298,39 @@ public class DetalleTipoDia extends Activity {
 			
 			if (diaTrabajado.isChecked()){
 				
-				tipoDia.setWorkDay(diaTrabajado.isChecked());
+				tipoDia.setTrabajado(diaTrabajado.isChecked());
 				
 				tv = (TextView) findViewById(R.id.editHoraInicioTurno);
 				String txtHoraInicio = tv.getText().toString();
 				if (txtHoraInicio != null && !txtHoraInicio.equals("")){
-					tipoDia.setStartTime(txtHoraInicio);
+					tipoDia.setHoraInicioTurno(txtHoraInicio);
 				}
 				
 				tv = (TextView) findViewById(R.id.editHoraFinalTurno);
 				String txtHoraFin = tv.getText().toString();
 				if (txtHoraFin != null && !txtHoraFin.equals("")){
-					tipoDia.setEndTime(txtHoraFin);
+					tipoDia.setHoraFinTurno(txtHoraFin);
 				}
 				
 				// The hours value comes from the button in "HYM" format or from the decimal
 				// EditText in "DEC" format. Worked days must have hours; free days save hours only
 				// when given.
-				if (settings.getHoursFormat().equals("HYM")){
+				if (settings.getShiftHoursFormat().equals("HYM")){
 					tv = (TextView) findViewById(R.id.editHorasTurno);
 					txtHorasTurno = tv.getText().toString();
 					if (txtHorasTurno != null && !txtHorasTurno.equals(""))
-						tipoDia.setHours(txtHorasTurno);
+						tipoDia.setHorasTurno(txtHorasTurno);
 					else {
 						if (!erroresValidacion.equals(""))
 							erroresValidacion += "\n";
 						erroresValidacion += "- " + DetalleTipoDia.this.getString(R.string.horasTurno) + ".";
 					}
 				}
-				else if (settings.getHoursFormat().equals("DEC")){
+				else if (settings.getShiftHoursFormat().equals("DEC")){
 					tv = (TextView) findViewById(R.id.editHorasTurnoDecimal);
 					txtHorasTurno = tv.getText().toString();
 					if (txtHorasTurno != null && !txtHorasTurno.equals(""))
-						tipoDia.setHours(txtHorasTurno);
+						tipoDia.setHorasTurno(txtHorasTurno);
 					else {
 						if (!erroresValidacion.equals(""))
 							erroresValidacion += "\n";
@@ -339,19 +339,19 @@ public class DetalleTipoDia extends Activity {
 				}
 			} else if (diaLibre.isChecked()) {
 				
-				tipoDia.setWorkDay(diaTrabajado.isChecked());
+				tipoDia.setTrabajado(diaTrabajado.isChecked());
 				
-				if (settings.getHoursFormat().equals("HYM")){
+				if (settings.getShiftHoursFormat().equals("HYM")){
 					tv = (TextView) findViewById(R.id.editHorasTurno);
 					txtHorasTurno = tv.getText().toString();
 					if (txtHorasTurno != null && !txtHorasTurno.equals(""))
-						tipoDia.setHours(txtHorasTurno);
+						tipoDia.setHorasTurno(txtHorasTurno);
 				}
-				else if (settings.getHoursFormat().equals("DEC")){
+				else if (settings.getShiftHoursFormat().equals("DEC")){
 					tv = (TextView) findViewById(R.id.editHorasTurnoDecimal);
 					txtHorasTurno = tv.getText().toString();
 					if (txtHorasTurno != null && !txtHorasTurno.equals(""))
-						tipoDia.setHours(txtHorasTurno);
+						tipoDia.setHorasTurno(txtHorasTurno);
 				}
 			}
 		} else {
@@ -378,10 +378,10 @@ public class DetalleTipoDia extends Activity {
 		if (erroresValidacion.equals("")) {
 			try {
 				if (currentTipoDia == null) {
-					RosterDatabase.insertDayType(DetalleTipoDia.this, tipoDia);
+					RosterDatabase.insertTipoDia(DetalleTipoDia.this, tipoDia);
 				}
 				else {
-					RosterDatabase.updateDayType(DetalleTipoDia.this, tipoDia, currentTipoDia);
+					RosterDatabase.updateTipoDia(DetalleTipoDia.this, tipoDia, currentTipoDia);
 				}
 				setResult(1);
 				finish();
@@ -415,8 +415,8 @@ public class DetalleTipoDia extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		Bundle extras = getIntent().getExtras();
-		settings = RosterDatabase.getPreferences(DetalleTipoDia.this);
-		tiposDia = RosterDatabase.getDayTypes(DetalleTipoDia.this, RosterDatabase.currentCuadrante.getId());
+		settings = RosterDatabase.getConfiguracion(DetalleTipoDia.this);
+		tiposDia = RosterDatabase.getTiposDia(DetalleTipoDia.this, RosterDatabase.currentCuadrante.getRecordId());
 		
 		tipoDiaId = extras.getString("id");
 		year = extras.getInt("anno");
@@ -510,7 +510,7 @@ public class DetalleTipoDia extends Activity {
 	        startHour = hourOfDay;
 	        startMinute = minute;
 	         
-	        String timeSelected = (SpanishCalendar.formatNumber(startHour)+ " : " +SpanishCalendar.formatNumber(startMinute));
+	        String timeSelected = (SpanishCalendar.twoDigits(startHour)+ " : " +SpanishCalendar.twoDigits(startMinute));
 	        startTimeButton.setText(timeSelected);
 	    }
 	};
@@ -524,7 +524,7 @@ public class DetalleTipoDia extends Activity {
 	        endHour = hourOfDay;
 	        endMinute = minute;
 	         
-	        String timeSelected = (SpanishCalendar.formatNumber(endHour)+ " : " +SpanishCalendar.formatNumber(endMinute));
+	        String timeSelected = (SpanishCalendar.twoDigits(endHour)+ " : " +SpanishCalendar.twoDigits(endMinute));
 	        endTimeButton.setText(timeSelected);
 	    }
 	};
@@ -540,7 +540,7 @@ public class DetalleTipoDia extends Activity {
 	    	workedHours = hourOfDay;
 	    	workedMinutes = minute;
 	         
-	        String timeSelected = (SpanishCalendar.formatNumber(workedHours) + " "+getString(R.string.horas_abr)+" " +SpanishCalendar.formatNumber(workedMinutes)+" "  +getString(R.string.minutos_abr));
+	        String timeSelected = (SpanishCalendar.twoDigits(workedHours) + " "+getString(R.string.horas_abr)+" " +SpanishCalendar.twoDigits(workedMinutes)+" "  +getString(R.string.minutos_abr));
 	        hoursButton.setText(timeSelected);
 	    }
 	};
@@ -564,26 +564,26 @@ public class DetalleTipoDia extends Activity {
 		currentTipoDia = null;
 		
 		if (tipoDiaId != null && !tipoDiaId.equals(""))
-			currentTipoDia = RosterDatabase.getDayType(getApplicationContext(), RosterDatabase.currentCuadrante.getId(), tipoDiaId, year);
+			currentTipoDia = RosterDatabase.getTipoDia(getApplicationContext(), RosterDatabase.currentCuadrante.getRecordId(), tipoDiaId, year);
 		
 		if (currentTipoDia != null){
 			boolean enableControls = true;
 			// Only the type whose id equals the CF_cuadrante string has its controls disabled.
 			// Every setEnabled(enableControls) below follows this flag, so the form shows that
 			// type's values but the user cannot change them.
-			if (currentTipoDia.getId().equals(DetalleTipoDia.this.getString(R.string.CF_cuadrante))) {
+			if (currentTipoDia.getIdTipoDia().equals(DetalleTipoDia.this.getString(R.string.CF_cuadrante))) {
 				enableControls = false;
 			}
 			TextView tv = (TextView) findViewById(R.id.titNuevoTipoDia);
 			tv.setText(DetalleTipoDia.this.getString(R.string.modificarTipoDia));
 			
 			tv = (TextView) findViewById(R.id.editAbreviatura);
-			String abreviatura = currentTipoDia.getAbbreviation();
+			String abreviatura = currentTipoDia.getIdShow();
 			if (abreviatura!= null)
 				tv.setText(abreviatura);
 			
 			tv = (TextView) findViewById(R.id.editDescripcion);
-			String descripcion = currentTipoDia.getDescription();
+			String descripcion = currentTipoDia.getDescripcion();
 			if (descripcion!= null)
 				tv.setText(descripcion);
 			
@@ -603,11 +603,11 @@ public class DetalleTipoDia extends Activity {
 			}
 			// The T, TF, L, LF and V types always have the year selector disabled. Other types
 			// follow enableControls.
-			if (currentTipoDia.getId().equals(DetalleTipoDia.this.getString(R.string.T_cuadrante))
-					||  currentTipoDia.getId().equals(DetalleTipoDia.this.getString(R.string.TF_cuadrante))
-					||  currentTipoDia.getId().equals(DetalleTipoDia.this.getString(R.string.L_cuadrante))
-					||  currentTipoDia.getId().equals(DetalleTipoDia.this.getString(R.string.LF_cuadrante))
-					||  currentTipoDia.getId().equals(DetalleTipoDia.this.getString(R.string.V_cuadrante))){
+			if (currentTipoDia.getIdTipoDia().equals(DetalleTipoDia.this.getString(R.string.T_cuadrante))
+					||  currentTipoDia.getIdTipoDia().equals(DetalleTipoDia.this.getString(R.string.TF_cuadrante))
+					||  currentTipoDia.getIdTipoDia().equals(DetalleTipoDia.this.getString(R.string.L_cuadrante))
+					||  currentTipoDia.getIdTipoDia().equals(DetalleTipoDia.this.getString(R.string.LF_cuadrante))
+					||  currentTipoDia.getIdTipoDia().equals(DetalleTipoDia.this.getString(R.string.V_cuadrante))){
 				spinner.setEnabled(false);
 			} else {
 				spinner.setEnabled(enableControls);
@@ -615,7 +615,7 @@ public class DetalleTipoDia extends Activity {
 			
 			
 			// Días disponibles
-			int numDiasRestritivo = currentTipoDia.getNumDays();
+			int numDiasRestritivo = currentTipoDia.getDisponibles();
 			
 			RadioButton rb;
 			// A positive numDays means a limited type: the count and periodicity fields are shown
@@ -670,7 +670,7 @@ public class DetalleTipoDia extends Activity {
 			RadioButton diaTrabajado;
 			RadioButton diaLibre;
 			//Check time fields
-			if (currentTipoDia.isWorkDay()) {
+			if (currentTipoDia.isTrabajado()) {
 				
 				diaTrabajado = (RadioButton) findViewById(R.id.radiobutton3);
 				diaLibre = (RadioButton) findViewById(R.id.radiobutton4);
@@ -686,7 +686,7 @@ public class DetalleTipoDia extends Activity {
 				ly = findViewById(R.id.definirHorasTurno);
 				ly.setVisibility(View.VISIBLE);
 				startTimeButton=(Button) findViewById(R.id.editHoraInicioTurno);
-				String fromTime = currentTipoDia.getStartTime();
+				String fromTime = currentTipoDia.getHoraInicioTurno();
 				if (fromTime != null && !fromTime.equals("")) {
 					startTimeButton.setText(fromTime);
 				
@@ -706,7 +706,7 @@ public class DetalleTipoDia extends Activity {
 				
 				
 				endTimeButton=(Button) findViewById(R.id.editHoraFinalTurno);
-				String toTime=currentTipoDia.getEndTime();
+				String toTime=currentTipoDia.getHoraFinTurno();
 				if (toTime != null && !toTime.equals("")) {
 					endTimeButton.setText(toTime);
 				
@@ -720,7 +720,7 @@ public class DetalleTipoDia extends Activity {
 				}
 				
 				
-				if (settings.getHoursFormat().equals("HYM")){
+				if (settings.getShiftHoursFormat().equals("HYM")){
 					hoursButton=(Button) findViewById(R.id.editHorasTurno);
 					Button buttonTemp = (Button) findViewById(R.id.borrarHorasTurno);
 					hoursButton.setVisibility(View.VISIBLE);
@@ -728,7 +728,7 @@ public class DetalleTipoDia extends Activity {
 					EditText editTemp = (EditText) findViewById(R.id.editHorasTurnoDecimal);
 					editTemp.setVisibility(View.GONE);
 					
-					String hoursTurn=currentTipoDia.getHours();
+					String hoursTurn=currentTipoDia.getHorasTurno();
 					if (hoursTurn != null && !hoursTurn.equals("")) {
 						hoursButton.setText(hoursTurn);
 					
@@ -748,7 +748,7 @@ public class DetalleTipoDia extends Activity {
 					}
 					
 				}
-				else if (settings.getHoursFormat().equals("DEC")){
+				else if (settings.getShiftHoursFormat().equals("DEC")){
 					// In decimal format the hours button and its clear button are hidden, and the
 					// decimal field is shown with the stored text.
 					this.hoursButton = (Button) findViewById(R.id.editHorasTurno);
@@ -757,7 +757,7 @@ public class DetalleTipoDia extends Activity {
 					buttonTemp.setVisibility(View.GONE);
 					EditText editTemp = (EditText) findViewById(R.id.editHorasTurnoDecimal);
 					editTemp.setVisibility(View.VISIBLE);
-					editTemp.setText(currentTipoDia.getHours());
+					editTemp.setText(currentTipoDia.getHorasTurno());
 				}
 				
 				//Libre
@@ -781,7 +781,7 @@ public class DetalleTipoDia extends Activity {
 				endTimeButton=(Button) findViewById(R.id.editHoraFinalTurno);
 				endTimeButton.setText("");
 				
-				if (settings.getHoursFormat().equals("HYM")){
+				if (settings.getShiftHoursFormat().equals("HYM")){
 					hoursButton = (Button) findViewById(R.id.editHorasTurno);
 					Button buttonTemp = (Button) findViewById(R.id.borrarHorasTurno);
 					hoursButton.setVisibility(View.VISIBLE);
@@ -789,7 +789,7 @@ public class DetalleTipoDia extends Activity {
 					EditText editTemp = (EditText) findViewById(R.id.editHorasTurnoDecimal);
 					editTemp.setVisibility(View.GONE);
 					
-					String hoursTurn=currentTipoDia.getHours();
+					String hoursTurn=currentTipoDia.getHorasTurno();
 					if (hoursTurn != null && !hoursTurn.equals("")) {
 						hoursButton.setText(hoursTurn);
 					
@@ -803,14 +803,14 @@ public class DetalleTipoDia extends Activity {
 						}
 					}
 				}
-				else if (settings.getHoursFormat().equals("DEC")){
+				else if (settings.getShiftHoursFormat().equals("DEC")){
 					hoursButton = (Button) findViewById(R.id.editHorasTurno);
 					Button buttonTemp = (Button) findViewById(R.id.borrarHorasTurno);
 					hoursButton.setVisibility(View.GONE);
 					buttonTemp.setVisibility(View.GONE);
 					EditText editTemp = (EditText) findViewById(R.id.editHorasTurnoDecimal);
 					editTemp.setVisibility(View.VISIBLE);
-					editTemp.setText(currentTipoDia.getHours());
+					editTemp.setText(currentTipoDia.getHorasTurno());
 				}
 			}
 			
@@ -840,7 +840,7 @@ public class DetalleTipoDia extends Activity {
 			tv = (TextView) findViewById(R.id.colorColor);
 			tv.setBackgroundColor(Color.WHITE);
 			
-			if (settings.getHoursFormat().equals("HYM")){
+			if (settings.getShiftHoursFormat().equals("HYM")){
 				hoursButton = (Button) findViewById(R.id.editHorasTurno);
 				Button buttonTemp = (Button) findViewById(R.id.borrarHorasTurno);
 				hoursButton.setVisibility(View.VISIBLE);
@@ -848,7 +848,7 @@ public class DetalleTipoDia extends Activity {
 				EditText editTemp = (EditText) findViewById(R.id.editHorasTurnoDecimal);
 				editTemp.setVisibility(View.GONE);
 			}
-			else if (settings.getHoursFormat().equals("DEC")){
+			else if (settings.getShiftHoursFormat().equals("DEC")){
 				hoursButton = (Button) findViewById(R.id.editHorasTurno);
 				Button buttonTemp = (Button) findViewById(R.id.borrarHorasTurno);
 				hoursButton.setVisibility(View.GONE);
@@ -870,11 +870,11 @@ public class DetalleTipoDia extends Activity {
 		
 		boolean cogida = false;
 		
-		DayType2[] tiposDia = RosterDatabase.getDayTypes(this, RosterDatabase.currentCuadrante.getId());
+		DayType2[] tiposDia = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getRecordId());
 		
 		for (int i=0;i<tiposDia.length;i++){
-			if (tiposDia[i].getId()!=null && (tiposDia[i].getId().equals(abbreviation) || tiposDia[i].getAbbreviation().equals(abbreviation)) && 
-					(tiposDia[i].getYear() == -1 || tiposDia[i].getYear() == anno || anno==-1)) 
+			if (tiposDia[i].getIdTipoDia()!=null && (tiposDia[i].getIdTipoDia().equals(abbreviation) || tiposDia[i].getIdShow().equals(abbreviation)) && 
+					(tiposDia[i].getAnno() == -1 || tiposDia[i].getAnno() == anno || anno==-1)) 
 				cogida=true;
 		}
 		return cogida;

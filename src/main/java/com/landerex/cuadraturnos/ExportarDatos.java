@@ -86,8 +86,8 @@ public class ExportarDatos extends Activity {
             }
         } catch (ApiException e) {
             e.printStackTrace();
-            Log.w(TAG, "signInResult:failed code=" + e.b());
-            RemoteLogger.enqueueLog(getApplicationContext(), TAG,"Error al iniciar sesion en Google Drive: " + e.b());
+            Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
+            RemoteLogger.enqueueLog(getApplicationContext(), TAG,"Error al iniciar sesion en Google Drive: " + e.getStatusCode());
         }
     }
 

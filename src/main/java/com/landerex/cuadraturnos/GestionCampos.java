@@ -208,7 +208,7 @@ public class GestionCampos extends Activity {
 
 		// Cargamos la configuracion.
 		ArrayList<FieldConfig> camposTrabajoItems = RosterDatabase.getColectivoSeleccion(getApplicationContext());
-		ArrayList<FieldConfig> camposLibreItems = RosterDatabase.getCamposLibre(getApplicationContext());
+		ArrayList<FieldConfig> camposLibreItems = RosterDatabase.getFreeFieldsOrdered(getApplicationContext());
 		// Name arrays are built parallel to the item lists, so index i of the names always matches
 		// item i.
 		String[] camposTrabajoNombres = new String[camposTrabajoItems.size()];

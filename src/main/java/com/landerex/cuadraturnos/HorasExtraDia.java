@@ -92,7 +92,7 @@ public class HorasExtraDia extends Activity {
 				// The button text is the stored value, e.g. hours 2 and minutes 30 become "<02>
 				// <h> <30> <min> " using the abbreviation strings. refreshHoras parses this same
 				// text back, so the format must stay in step with it.
-				horasExtra = SpanishCalendar.formatTimeValue(diurnasHoras)+" "+getString(R.string.horas_abr)+" "+SpanishCalendar.formatTimeValue(diurnasMinutos)+" "+getString(R.string.minutos_abr)+" ";
+				horasExtra = SpanishCalendar.twoDigits(diurnasHoras)+" "+getString(R.string.horas_abr)+" "+SpanishCalendar.twoDigits(diurnasMinutos)+" "+getString(R.string.minutos_abr)+" ";
 			}
 			botonDiurnas.setText(horasExtra);
 		}
@@ -104,7 +104,7 @@ public class HorasExtraDia extends Activity {
 			nocturnasMinutos = minute;
 			String horasExtra = "";
 			if(nocturnasHoras != 0 || nocturnasMinutos != 0){
-				horasExtra = SpanishCalendar.formatTimeValue(nocturnasHoras)+" "+getString(R.string.horas_abr)+" "+SpanishCalendar.formatTimeValue(nocturnasMinutos)+" "+getString(R.string.minutos_abr)+" ";
+				horasExtra = SpanishCalendar.twoDigits(nocturnasHoras)+" "+getString(R.string.horas_abr)+" "+SpanishCalendar.twoDigits(nocturnasMinutos)+" "+getString(R.string.minutos_abr)+" ";
 			}
 			botonNocturnas.setText(horasExtra);
 		}
@@ -116,7 +116,7 @@ public class HorasExtraDia extends Activity {
 			festivasMinutos = minute;
 			String horasExtra = "";
 			if(festivasHoras != 0 || festivasMinutos != 0){
-				horasExtra = SpanishCalendar.formatTimeValue(festivasHoras)+" "+getString(R.string.horas_abr)+" "+SpanishCalendar.formatTimeValue(festivasMinutos)+" "+getString(R.string.minutos_abr)+" ";
+				horasExtra = SpanishCalendar.twoDigits(festivasHoras)+" "+getString(R.string.horas_abr)+" "+SpanishCalendar.twoDigits(festivasMinutos)+" "+getString(R.string.minutos_abr)+" ";
 			}
 			botonFestivas.setText(horasExtra);
 		}
@@ -404,7 +404,7 @@ public class HorasExtraDia extends Activity {
 
 		// Obtenemos los datos para el dia.
 		ShiftDetail datoDia = null;
-		ShiftDetail[] datosTurno = RosterDatabase.getDatosDiaList(getApplicationContext(), fechaSeleccionada);
+		ShiftDetail[] datosTurno = RosterDatabase.getAllDatosDia(getApplicationContext(), fechaSeleccionada);
 		// Only an exact single record for the day is loaded; zero or several records are treated
 		// as no data and clear the fields.
 		if(datosTurno.length == 1){

@@ -36,15 +36,15 @@ import com.landerex.util.DriveFileHelper;
 import com.landerex.util.ExternalStorage;
 import com.landerex.util.InterstitialAdHelper;
 
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import adapters.FileListAdapter;
 
 import model.BackupFile;
 
-import api.ApiException;
+import com.google.android.gms.common.api.ApiException;
 
 import java.io.OutputStream;
 import java.util.ArrayList;

@@ -38,8 +38,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.landerex.util.BackupManager;
 import com.landerex.util.InterstitialAdHelper;
 
-import f4.d_2;
-import f4.i_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import adapters.AccountAdapter;
 
@@ -94,9 +95,9 @@ public class ListadoCuentas extends Activity {
           // The callback runs after the sign-in client call completes; only then is the local
           // state cleared and a fresh sign-in started, so the list never shows the old name beside
           // a new sign-in flow.
-          BackupManager.getGoogleSignInClient(getApplicationContext()).v().c(new d_2<Void>() {
+          BackupManager.getGoogleSignInClient(getApplicationContext()).v().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(i_2<Void> task) {
+            public void onComplete(Task<Void> task) {
               googleAccountName = getString(R.string.no_hay_cuenta_vinculada);
               googleAccount = null;
               startSignIn();
@@ -653,9 +654,9 @@ public class ListadoCuentas extends Activity {
       @Override
       public void run() {
         if(googleAccount != null) {
-          BackupManager.getGoogleSignInClient(getApplicationContext()).v().c(new d_2<Void>() {
+          BackupManager.getGoogleSignInClient(getApplicationContext()).v().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(i_2<Void> task) {
+            public void onComplete(Task<Void> task) {
               googleAccountName = getString(R.string.no_hay_cuenta_vinculada);
               googleAccount = null;
               populateAccountList();
@@ -693,11 +694,11 @@ public class ListadoCuentas extends Activity {
    *              a listener.
    * @return
    */
-  private void handleSignInResult(i_2<GoogleSignInAccount> completedTask) {
+  private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
     try {
       // The result passed in is already complete, so this returns the account or throws; the
       // exception class is named explicitly as the checked type to rethrow.
-      final GoogleSignInAccount account = completedTask.o(i3.b_2.class);
+      final GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
       // Signed in successfully, show authenticated UI.
 
@@ -707,12 +708,12 @@ public class ListadoCuentas extends Activity {
         googleAccountName = googleAccount.r0();
       }
       populateAccountList();
-    } catch (i3.b_2 e) {
+    } catch (ApiException e) {
       // The ApiException status code indicates the detailed failure reason.
       // Please refer to the GoogleSignInStatusCodes class reference for more information.
       e.printStackTrace();
       // The code logged here is the sign-in status code; the list keeps its previous state.
-      Log.w(TAG, "signInResult:failed code=" + e.b());
+      Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
     }
   }
 

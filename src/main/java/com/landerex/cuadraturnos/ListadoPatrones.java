@@ -102,7 +102,7 @@ public class ListadoPatrones extends Activity {
         // Reloads only when Patron returns result code 1 for request 1; any other result keeps the
         // cached array.
         if(requestCode == 1 && resultCode == 1) {
-        	patterns = RosterDatabase.getPatrones(this, RosterDatabase.currentCuadrante.getId());
+        	patterns = RosterDatabase.getPatrones(this, RosterDatabase.currentCuadrante.getRecordId());
     		populateList();
         }
     }
@@ -158,7 +158,7 @@ public class ListadoPatrones extends Activity {
 		listView = (ListView) findViewById(R.id.listaPatrones);
 
 		// Needs RosterDatabase.currentCuadrante to be set beforehand; if it is null, this throws.
-		patterns = RosterDatabase.getPatrones(this, RosterDatabase.currentCuadrante.getId());
+		patterns = RosterDatabase.getPatrones(this, RosterDatabase.currentCuadrante.getRecordId());
 		populateList();
 	}
 	
@@ -225,7 +225,7 @@ public class ListadoPatrones extends Activity {
 	    						}
 	    					}
 	    					deletePattern(period);
-	    					patterns = RosterDatabase.getPatrones(getApplicationContext(), RosterDatabase.currentCuadrante.getId());
+	    					patterns = RosterDatabase.getPatrones(getApplicationContext(), RosterDatabase.currentCuadrante.getRecordId());
 	    					populateList();
 	    					break;
 	    				case DialogInterface.BUTTON_NEGATIVE:

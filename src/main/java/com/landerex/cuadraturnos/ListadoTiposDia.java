@@ -113,7 +113,7 @@ public class ListadoTiposDia extends Activity {
 		// below uses the arguments in their own order.
 		super.onActivityResult(resultCode, requestCode, data);
 		if(requestCode == 2 && resultCode == 1){
-			tiposDia = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getId());
+			tiposDia = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getRecordId());
 			fillList();
 		}
 	}
@@ -157,7 +157,7 @@ public class ListadoTiposDia extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	// Que no saque la barra superior en la pantalla
 		setContentView(R.layout.listado_tipos_dia);
 		listView = (ListView) findViewById(R.id.listaTiposDia);
-		tiposDia = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getId());
+		tiposDia = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getRecordId());
 		fillList();
 	}
 
@@ -206,7 +206,7 @@ public class ListadoTiposDia extends Activity {
 								deleteTipoDia(tipoDia);
 								// Reloading after the delete, even a failed one, keeps the static
 								// array and the list in step with the database.
-								tiposDia = RosterDatabase.getTiposDia(getApplicationContext(), RosterDatabase.currentCuadrante.getId());
+								tiposDia = RosterDatabase.getTiposDia(getApplicationContext(), RosterDatabase.currentCuadrante.getRecordId());
 								fillList();
 								break;
 							//BOTON CANCELAR	

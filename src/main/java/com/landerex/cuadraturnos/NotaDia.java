@@ -118,7 +118,7 @@ public class NotaDia extends Activity {
 		ScheduleReminder nota = new ScheduleReminder();
 		String msg = "";
 		
-		nota.setIdCuadrante(RosterDatabase.currentCuadrante.getId());
+		nota.setIdCuadrante(RosterDatabase.currentCuadrante.getRecordId());
 		// Times are stored just as the buttons show them ("HH : mm" or empty), not from the hour
 		// and minute fields.
 		String hora = ((Button)findViewById(R.id.ND_botonHoraInicio)).getText().toString();

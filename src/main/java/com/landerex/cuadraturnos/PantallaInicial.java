@@ -17,8 +17,8 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.landerex.util.InitApp;
 import com.landerex.util.InterstitialAdHelper;
 
-import tasks.CancelListener;
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import exceptions.DataException;
 
@@ -55,9 +55,9 @@ public class PantallaInicial extends Activity {
 
 		// Each listener below can call loadConfigAndContinue, so the set of paths decides how
 		// often the config loads and Cuadrante opens.
-		appUpdateManager.a().addOnSuccessListener(this::startUpdate);
+		appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::startUpdate);
 
-		appUpdateManager.a().addOnFailureListener(new FailureListener() {
+		appUpdateManager.getAppUpdateInfo().addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
 				Toast.makeText(getApplicationContext(), getString(R.string.error_actualizar_app), Toast.LENGTH_LONG).show();
@@ -65,9 +65,9 @@ public class PantallaInicial extends Activity {
             }
         });
 
-		appUpdateManager.a().addOnCanceledListener(new CancelListener() {
+		appUpdateManager.getAppUpdateInfo().addOnCanceledListener(new OnCanceledListener() {
 			@Override
-			public void onCancel() {
+			public void onCanceled() {
 				Toast.makeText(getApplicationContext(), getString(R.string.actualizacion_app_cancelada), Toast.LENGTH_LONG).show();
 				loadConfigAndContinue();
 			}
@@ -153,14 +153,14 @@ public class PantallaInicial extends Activity {
 					// stored as 6.
 					InterstitialAdHelper.setChangesPerAd(data.get(InterstitialAdHelper.changesMessage) + 1);
 					InterstitialAdHelper.setAdIntervalMinutes(data.get(InterstitialAdHelper.minutesMessage));
-					RosterDatabase.loadConfiguracion(getApplicationContext());
+					RosterDatabase.loadConfigAux(getApplicationContext());
 					try{
 					    if(InitApp.getSettings() != null && InitApp.getSettings().containsKey("mostrar_partners")) {
 							// mostrar_partners is stored as a string; a value that is not a number
 							// is reset in memory only, by the catch.
 							if (Integer.parseInt((String) InitApp.getSettings().get("mostrar_partners")) != RosterDatabase.flagOn) {
 								RosterDatabase
-										.setConfigValue(getApplicationContext(), "mostrar_partners", String.valueOf(RosterDatabase.flagOn));
+										.saveConfigAux(getApplicationContext(), "mostrar_partners", String.valueOf(RosterDatabase.flagOn));
 							}
 						}
 					}
@@ -185,7 +185,7 @@ public class PantallaInicial extends Activity {
 	private void startUpdate(AppUpdateInfo appUpdateInfo){
 		// Request code 0 here is the one onActivityResult matches to report a cancelled or failed
 		// update.
-		if(appUpdateInfo.c() == 2 && appUpdateInfo.a(1)){
+		if(appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)){
 			try{
 				appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 0);
 			}
@@ -203,13 +203,13 @@ public class PantallaInicial extends Activity {
 	protected void onResume(){
 		super.onResume();
 
-		appUpdateManager.a().addOnSuccessListener(this::resumeUpdate);
+		appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeUpdate);
 	}
 
 	private void resumeUpdate(AppUpdateInfo appUpdateInfo){
 		// Restarts an update that is already underway when the screen comes back to the
 		// foreground.
-		if(appUpdateInfo.c() == 3){
+		if(appUpdateInfo.updateAvailability() == 3){
 			try{
 				appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 0);
 			}

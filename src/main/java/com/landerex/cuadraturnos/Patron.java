@@ -385,7 +385,7 @@ public class Patron extends Activity {
 		dtT2.setTrabajado(false);
 		
 		//SP para obtener tipos de día de la BD
-		DayType2[] daytypes = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getId());
+		DayType2[] daytypes = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getRecordId());
 		
 		//Construir el array con todas las opciones de tipos de día
 		options = new DayType2[daytypes.length + 4];
@@ -464,7 +464,7 @@ public class Patron extends Activity {
 			String txtName = ((EditText)findViewById(R.id.PATRON_editNombre)).getText().toString();
 			
 			// The pattern is built from the current cells, padding included.
-			pattern = new RotationPeriod(RosterDatabase.currentCuadrante.getId(), txtName, new SpanishCalendar(startDay, startMonth, startYear), new SpanishCalendar(endDay, endMonth, endYear), cells);
+			pattern = new RotationPeriod(RosterDatabase.currentCuadrante.getRecordId(), txtName, new SpanishCalendar(startDay, startMonth, startYear), new SpanishCalendar(endDay, endMonth, endYear), cells);
 			
 			// Dialog id 3 asks for confirmation, then writes the pattern into the roster on a
 			// background thread.
@@ -535,7 +535,7 @@ public class Patron extends Activity {
 			
 			String txtName = ((EditText)findViewById(R.id.PATRON_editNombre)).getText().toString();
 			
-			pattern = new RotationPeriod(RosterDatabase.currentCuadrante.getId(), txtName, new SpanishCalendar(startDay, startMonth, startYear), new SpanishCalendar(endDay, endMonth, endYear), cells);
+			pattern = new RotationPeriod(RosterDatabase.currentCuadrante.getRecordId(), txtName, new SpanishCalendar(startDay, startMonth, startYear), new SpanishCalendar(endDay, endMonth, endYear), cells);
 			
 			try {
 				

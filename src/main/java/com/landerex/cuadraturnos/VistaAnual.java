@@ -49,7 +49,7 @@ public class VistaAnual extends Activity {
 	private String buildYearHtml(Resources res, String ano){
 		// Days must come back sorted by date: the loop below moves through them with one index i
 		// and only advances when a date matches the current calendar day.
-		ShiftDetail[] dias = RosterDatabase.getDiasTurno(this,
+		ShiftDetail[] dias = RosterDatabase.getDatosDiaYear(this,
 				Integer.valueOf(ano));
 		String htmlAnual = "<html><body><table name='cuadranteAnual' cellspacing='0'><tr>";
 		// With no data, the HTML is left unclosed with only an open row.
@@ -297,7 +297,7 @@ public class VistaAnual extends Activity {
 		// value must be a number string.
 		String ano = getIntent().getExtras().getString("year");
 		//obtain current cuadrante shift types
-		shiftTypes = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getId());		
+		shiftTypes = RosterDatabase.getTiposDia(this, RosterDatabase.currentCuadrante.getRecordId());		
 		setContentView(R.layout.anual);
 
 		TextView anno = (TextView) findViewById(R.id.AVY_year);

@@ -19,7 +19,7 @@ import com.landerex.cuadraturnos.widget.CuadraTurnosWidgetProvider2x1;
 import com.landerex.util.SpanishCalendar;
 
 import app.db.RosterDatabase;
-import exception.DataException;
+import exceptions.DataException;
 import model.AppPreferences;
 import model.Collective;
 import model.DayType2;
@@ -104,7 +104,7 @@ public class WidgetService2x1 extends Service {
 				if(!activeWidgets.contains(appWidgetId)){
 					config.setIdWidget(appWidgetId);
 					config.setSize(widgetType);
-					RosterDatabase.loadCuadrante(getApplicationContext());
+					RosterDatabase.loadCuadranteActivo(getApplicationContext());
 					config.setIdPerfil(RosterDatabase.currentCuadrante.getRecordId());
 					try{
 						RosterDatabase.updateMensaje(getApplicationContext(), config);

@@ -24,7 +24,7 @@ import model.DayType2;
 import model.ShiftDetail;
 import model.WidgetConfig;
 
-import exception.DataException;
+import exceptions.DataException;
 import app.db.RosterDatabase;
 
 import java.text.ParseException;
@@ -100,7 +100,7 @@ public class WidgetService4x1 extends Service {
 	        		widget = new WidgetConfig();
 	        		widget.setIdWidget(idWid);
 	        		widget.setSize(widgetSize);
-	        		RosterDatabase.loadCuadrante(getApplicationContext());
+	        		RosterDatabase.loadCuadranteActivo(getApplicationContext());
 					int idCuadrante = RosterDatabase.currentCuadrante.getRecordId();
 	        		widget.setIdPerfil(idCuadrante);
 	        		try{
@@ -482,7 +482,7 @@ public class WidgetService4x1 extends Service {
 					cal.add(Calendar.DAY_OF_MONTH, 1);
 					
 					Intent refreshIntent = new Intent(this.getApplicationContext(), CuadraTurnosWidgetProvider4x1.class);
-					refreshIntent.setAction(CuadraTurnosWidgetProvider4x1.widgetAction);
+					refreshIntent.setAction(CuadraTurnosWidgetProvider4x1.WIDGET_ACTION);
 					
 					Calendar today = new SpanishCalendar();
 					refreshIntent.putExtra("calendario", SpanishCalendar.dateTimeFormat.format(today.getTime()));
@@ -493,7 +493,7 @@ public class WidgetService4x1 extends Service {
 			        updateViews.setOnClickPendingIntent(R.id.widget_irAHoy, refreshPendingIntent);
 					
 			        Intent nextWeekIntent = new Intent(this.getApplicationContext(), CuadraTurnosWidgetProvider4x1.class);
-			        nextWeekIntent.setAction(CuadraTurnosWidgetProvider4x1.widgetAction);
+			        nextWeekIntent.setAction(CuadraTurnosWidgetProvider4x1.WIDGET_ACTION);
 			        
 			        Calendar weekStart = (SpanishCalendar) cal.clone();
 			        
@@ -504,7 +504,7 @@ public class WidgetService4x1 extends Service {
 			        nextWeekIntent.setData(Uri.parse(nextWeekIntent.toUri(Intent.URI_INTENT_SCHEME)));
 			        
 			        Intent backWeekIntent = new Intent(this.getApplicationContext(), CuadraTurnosWidgetProvider4x1.class);
-			        backWeekIntent.setAction(CuadraTurnosWidgetProvider4x1.widgetAction);
+			        backWeekIntent.setAction(CuadraTurnosWidgetProvider4x1.WIDGET_ACTION);
 			        
 			        weekStart.add(Calendar.DAY_OF_MONTH, -14);
 			        backWeekIntent.putExtra("calendario", SpanishCalendar.dateTimeFormat.format(weekStart.getTime()));

@@ -13,7 +13,7 @@ import model.WidgetConfig;
 
 import app.db.RosterDatabase;
 
-import exception.DataException;
+import exceptions.DataException;
 
 import java.util.ArrayList;
 
@@ -83,8 +83,8 @@ public class WidgetService4x2 extends Service {
                 if(!stringTime.contains(appWidgetId)){
                     widgetConfig.setIdWidget(appWidgetId);
                     widgetConfig.setSize(this.size);
-                    RosterDatabase.loadCuadrante(getApplicationContext());
-                    widgetConfig.setIdPerfil(RosterDatabase.currentCuadrante.getId());
+                    RosterDatabase.loadCuadranteActivo(getApplicationContext());
+                    widgetConfig.setIdPerfil(RosterDatabase.currentCuadrante.getRecordId());
 
                     try {
                         RosterDatabase.updateMensaje(getApplicationContext(), widgetConfig);

@@ -39,12 +39,12 @@ import app.db2.NoteTable;
 import app.db2.PatternTable;
 import app.db2.RosterDao;
 import app.db.RosterDatabase;
-import exception.DataException;
+import exceptions.DataException;
 import http.TransportFactory;
 import json.DefaultJsonFactory;
 import model.ConfigEntry;
-import tasks.Task;
-import tasks.Tasks;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -124,12 +124,12 @@ public class BackupManager {
 				int newVersion = db.getVersion();
 				// Rejects files written by a newer schema than this app knows. Older versions fall
 				// through the chained blocks below, each one upgrading by one step.
-				if (newVersion > RosterDatabase.getDbVersion()) {
+				if (newVersion > RosterDatabase.getDatabaseVersion()) {
 					throw new DataException(mContext.getString(R.string.errorCheckDbIsValidExeption));
 				}
                 // Actualizar base de datos a la última versión
                 if (newVersion == 4){
-                    PatternTable.refreshPatterns(mContext.getResources(),db, RosterDatabase.currentCuadrante.getId());
+                    PatternTable.refreshPatterns(mContext.getResources(),db, RosterDatabase.currentCuadrante.getRecordId());
                     db.setVersion(5);
                     newVersion = 5;
                 }
@@ -171,14 +171,14 @@ public class BackupManager {
                             throw e;
                     }
                     // Tipos de día
-                    DayTypeDao.migrateDayTypes(mContext.getResources(),db, RosterDatabase.currentCuadrante.getId());
-                    DayTypeDao.updateDayTypes(mContext.getResources(),db);
+                    DayTypeDao.resetQuadrant(mContext.getResources(),db, RosterDatabase.currentCuadrante.getRecordId());
+                    DayTypeDao.convertHoursToDecimalTime(mContext.getResources(),db);
                     // Copia campos de calendario de ejemplo
-                    CalendarFieldDao.insertDefaultFields(mContext.getResources(),db, RosterDatabase.currentCuadrante.getId());
+                    CalendarFieldDao.insertDefaultFields(mContext.getResources(),db, RosterDatabase.currentCuadrante.getRecordId());
                     // Inserta configuración
                     ConfigDao.insertDefault(mContext.getResources(),db);
                     // Migración de valores de dato
-                    FieldDataDao.migrateDayData(mContext.getResources(),db, RosterDatabase.currentCuadrante.getId());
+                    FieldDataDao.migrateDayData(mContext.getResources(),db, RosterDatabase.currentCuadrante.getRecordId());
                     // Borrado de la tabla cuadrante
                     db.execSQL("DROP TABLE cuadrante");
                     db.execSQL("CREATE TABLE cuadrante (" +
@@ -217,19 +217,19 @@ public class BackupManager {
                         }
                         db.execSQL("CREATE TABLE campo_calendario (\t_id INTEGER PRIMARY KEY AUTOINCREMENT, \tid_cuadrante INTEGER, \tnombre_campo TEXT, \ttipo_campo TEXT, \tlongitud_campo INTEGER, \tn_columnas INTEGER, \tvisible_trabajo INTEGER, \tvisible_libre INTEGER, \torden_trabajo INTEGER, \torden_libre INTEGER, \tes_borrable INTEGER);");
                         // Copia campos de calendario de ejemplo
-                        CalendarFieldDao.insertDefaultFields(mContext.getResources(), db, RosterDatabase.currentCuadrante.getId());
+                        CalendarFieldDao.insertDefaultFields(mContext.getResources(), db, RosterDatabase.currentCuadrante.getRecordId());
                         // Migrar campos de calendario
                         try{
                             String ALTER_TBL = "ALTER TABLE ";
                             db.execSQL(ALTER_TBL + "datos_campo_calendario ADD id_cuadrante INTEGER");
-                            FieldDataDao.renameLegacyFields(mContext.getResources(),db,RosterDatabase.currentCuadrante.getId());
+                            FieldDataDao.renameLegacyFields(mContext.getResources(),db,RosterDatabase.currentCuadrante.getRecordId());
                         } catch (SQLException e) {
                             // If the column already existed, the legacy rename is still attempted.
                             // A DataException from the rename is ignored in both paths.
                             if (e.getMessage()
                                     .startsWith("duplicate column name")){
                                 try {
-                                    FieldDataDao.renameLegacyFields(mContext.getResources(),db,RosterDatabase.currentCuadrante.getId());
+                                    FieldDataDao.renameLegacyFields(mContext.getResources(),db,RosterDatabase.currentCuadrante.getRecordId());
                                 } catch (DataException ex) {
                                     // Se ignora
                                 }
@@ -402,7 +402,7 @@ public class BackupManager {
                             throw e;
                     }
                     // Días de la base de datos. Asociar tipo de cuadrante
-                    DayTypeDao.copyDayTypesToQuadrant(mContext.getResources(), db, RosterDatabase.currentCuadrante.getId());
+                    DayTypeDao.copyDayTypesToQuadrant(mContext.getResources(), db, RosterDatabase.currentCuadrante.getRecordId());
                     // Patrón. Nuevo atributo
                     try {
                         String ALTER_TBL = "ALTER TABLE ";
@@ -416,10 +416,10 @@ public class BackupManager {
                     ContentValues values = new ContentValues();
                     // Unlike the version 7 step, this uses the current roster id, not the literal
                     // 1.
-                    values.put("id_cuadrante", RosterDatabase.currentCuadrante.getId());
+                    values.put("id_cuadrante", RosterDatabase.currentCuadrante.getRecordId());
                     db.update("patron", values, null, null);
                     // Mover turnos al cuadrante actual
-                    PatternTable.copyPatternsToRoster(mContext.getResources(),db, RosterDatabase.currentCuadrante.getId());
+                    PatternTable.copyPatternsToRoster(mContext.getResources(),db, RosterDatabase.currentCuadrante.getRecordId());
 
                     // Notas de día. Nuevo atributo
                     try{
@@ -432,10 +432,10 @@ public class BackupManager {
                     }
                     // Asociar cuadrante
                     ContentValues values1 = new ContentValues();
-                    values1.put("id_cuadrante", RosterDatabase.currentCuadrante.getId());
+                    values1.put("id_cuadrante", RosterDatabase.currentCuadrante.getRecordId());
                     db.update("notas_dia", values1, null, null);
                     // Mover notas de día al cuadrante actual
-                    NoteTable.copyNotesToRoster(mContext.getResources(),db,RosterDatabase.currentCuadrante.getId());
+                    NoteTable.copyNotesToRoster(mContext.getResources(),db,RosterDatabase.currentCuadrante.getRecordId());
 
                     // Configuración. Muestra notas
                     try {
@@ -584,7 +584,7 @@ public class BackupManager {
                 if (newVersion == 19) {
                     // Loads configuration from the file being imported so that flagOn reflects it
                     // before it is written back.
-                    RosterDatabase.loadConfig(mContext,db);
+                    RosterDatabase.loadConfigAuxWith(mContext,db);
 
                     // Mostrar partners
                     try {
@@ -845,7 +845,7 @@ public class BackupManager {
                 // roster id. For example "7" gives [currentId].
                 int valor = Integer.valueOf(texto);
                 if (valor == 0) lista.add(0);
-				else lista.add(RosterDatabase.currentCuadrante.getId());
+				else lista.add(RosterDatabase.currentCuadrante.getRecordId());
             }
             // Varios valores numéricos separados por comas
             else {

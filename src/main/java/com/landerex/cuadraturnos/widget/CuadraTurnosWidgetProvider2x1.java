@@ -107,7 +107,7 @@ public class CuadraTurnosWidgetProvider2x1 extends AppWidgetProvider {
 					configWidget.setIdWidget(i);
 					configWidget.setSize(size);
 
-					RosterDatabase.loadCuadrante(context);
+					RosterDatabase.loadCuadranteActivo(context);
 					configWidget.setIdPerfil(RosterDatabase.currentCuadrante.getRecordId());
 					try {
 						RosterDatabase.updateMensaje(context, configWidget);

@@ -93,7 +93,7 @@ public class CuadraTurnosWidgetProvider4x1 extends AppWidgetProvider {
 				if (!idsDB.contains(widgetIdActual)){
 					patron.setIdWidget(widgetIdActual);
 					patron.setSize(workouts_size);
-					RosterDatabase.loadCuadrante(context);
+					RosterDatabase.loadCuadranteActivo(context);
 					patron.setIdPerfil(RosterDatabase.currentCuadrante.getRecordId());
 					try {
 						RosterDatabase.updateMensaje(context, patron);
@@ -172,7 +172,7 @@ public class CuadraTurnosWidgetProvider4x1 extends AppWidgetProvider {
 				String fecha_old = "";
 				int i = 0;
 				for (i = 0; i < calendarioAux.length; i++){
-					if (fecha_old.equals(calendarioAux[i].getDate())){
+					if (fecha_old.equals(calendarioAux[i].getDay())){
 						list.add(calendarioAux[i]);
 					} else {
 						if (!list.isEmpty()){
@@ -180,7 +180,7 @@ public class CuadraTurnosWidgetProvider4x1 extends AppWidgetProvider {
 						}
 						list = new ArrayList<ShiftDetail>();
 						list.add(calendarioAux[i]);
-						fecha_old = calendarioAux[i].getDate();
+						fecha_old = calendarioAux[i].getDay();
 					}
 				}
 				// After the loop i always equals the length, so this just stores the last group,

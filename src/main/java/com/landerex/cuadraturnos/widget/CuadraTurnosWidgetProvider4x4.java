@@ -12,7 +12,7 @@ import model.WidgetConfig;
 
 import app.db.RosterDatabase;
 
-import exception.DataException;
+import exceptions.DataException;
 
 import java.util.ArrayList;
 
@@ -93,8 +93,8 @@ public class CuadraTurnosWidgetProvider4x4 extends AppWidgetProvider {
                 if(!stringTime.contains(appWidgetId)){
                     widgetConfig.setIdWidget(appWidgetId);
                     widgetConfig.setSize(this.size);
-                    RosterDatabase.loadCuadrante(context);
-                    widgetConfig.setIdPerfil(RosterDatabase.currentCuadrante.getId());
+                    RosterDatabase.loadCuadranteActivo(context);
+                    widgetConfig.setIdPerfil(RosterDatabase.currentCuadrante.getRecordId());
                     try {
                         RosterDatabase.updateMensaje(context, widgetConfig);
                     }

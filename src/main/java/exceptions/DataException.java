@@ -1,0 +1,12 @@
+package exceptions;
+
+public class DataException extends Exception {
+
+	public DataException(String message){
+		super(message);
+	}
+
+	public DataException(String message, Throwable cause){
+		super(message, cause);
+	}
+}
