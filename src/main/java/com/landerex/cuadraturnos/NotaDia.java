@@ -140,7 +140,7 @@ public class NotaDia extends Activity {
 		// An empty msg means every field passed. Day, month and year are sent back so the caller
 		// can refresh that date.
 		if(msg.equals("")){
-			nota.setDia(SpanishCalendar.dateFormat.format(this.fecha.getTime()));
+			nota.setDia(SpanishCalendar.dateTimeFormat.format(this.fecha.getTime()));
 			if(idNota == -1){
 				try{
 					RosterDatabase.saveNota(this, nota);
