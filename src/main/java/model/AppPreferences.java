@@ -31,8 +31,8 @@ public class AppPreferences {
 	public AppPreferences(Cursor cursor) {
 		setCountry(cursor.getString(cursor.getColumnIndexOrThrow("pais")));
 		setLanguage(cursor.getString(cursor.getColumnIndexOrThrow("idioma")));
-		setWeekStartDay(cursor.getString(cursor.getColumnIndexOrThrow("dia_inicio_semana")));
-		setTodayBorderColor(cursor.getString(cursor.getColumnIndexOrThrow("color_borde_dia_actual")));
+		setWeekStartDay(cursor.getString(cursor.getColumnIndexOrThrow("color_borde_dia_actual")));
+		setTodayBorderColor(cursor.getString(cursor.getColumnIndexOrThrow("dia_inicio_semana")));
 		setShiftHoursFormat(cursor.getString(cursor.getColumnIndexOrThrow("formato_horas_turno")));
 		// The stored notes column is a string that BackupManager.parseIntList turns into a list of
 		// integers.

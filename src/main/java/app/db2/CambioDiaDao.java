@@ -76,7 +76,7 @@ public class CambioDiaDao {
             int maxDay = startDate.getActualMaximum(Calendar.DAY_OF_MONTH);
             endDate = new SpanishCalendar(maxDay, month, year);
         }
-        DateFormat df = SpanishCalendar.dateFormat;
+        DateFormat df = SpanishCalendar.dateTimeFormat;
         // This query lists _id first and id_cuadrante second, unlike the other queries.
         String sql = "SELECT _id, id_cuadrante, compannero, fecha1, turno1, tipo_dia_1, tipo_dia_1_ant, fecha2, turno2, tipo_dia_2, tipo_dia_2_ant" +
                 " FROM cambio_dia " +

@@ -2752,7 +2752,7 @@ public class Cuadrante extends Activity {
 								+ SpanishCalendar.twoDigits(today.get(Calendar.YEAR))))) {
 							cellElement.setBackgroundColor(Color.parseColor("#C6C3C6"));
 						} else {
-							cellElement.setBackgroundColor(Color.parseColor(config.getTodayBorderColor()));
+							cellElement.setBackgroundColor(Color.parseColor(config.getWeekStartDay()));
 						}
 					
 						colorCelda.setBackgroundColor(Color.parseColor("#C6C3C6"));
@@ -2812,7 +2812,7 @@ public class Cuadrante extends Activity {
 								+ SpanishCalendar.twoDigits(today.get(Calendar.YEAR))))) {
 							cellElement.setBackgroundColor(Color.parseColor(elementSelected.getColor()));
 						} else {
-							cellElement.setBackgroundColor(Color.parseColor(config.getTodayBorderColor()));
+							cellElement.setBackgroundColor(Color.parseColor(config.getWeekStartDay()));
 						}
 						colorCelda.setBackgroundColor(Color.parseColor(elementSelected.getColor()));
 						dayCell.setText(descriptorWhich);
@@ -3483,8 +3483,8 @@ public class Cuadrante extends Activity {
 								 				RosterDatabase.deleteDatoDia((Context) getApplicationContext(), 
 								 											(SpanishCalendar) date, 1);
 			    								// The calendar is restored before the indicators are
-			    								// cleared, and refreshCalendar runs last so the
-			    								// hours table reflects the deletion.
+			    								// cleared, and refreshCalendar and the overtime
+			    								// list reload last so both reflect the deletion.
 			    								reloadCalendar(); // Para restaurar el calendario
 								 				
 								 				// Actualizar los calendarios y las tablas
@@ -3510,6 +3510,7 @@ public class Cuadrante extends Activity {
 								 				
 								 				// Actualizar el Calendar y su tabla de horas
 								 				refreshCalendar();
+								 				loadOvertimeTab();
 								 			}
 								 			catch(DataException e)
 								 			{
@@ -4134,8 +4135,8 @@ public class Cuadrante extends Activity {
         config = RosterDatabase.getConfiguracion(this);
         // The weekday setting is passed through RosterDatabase.setDiaInicioSemana, and the returned
         // value replaces the one in config.
-        String cfgren = RosterDatabase.setDiaInicioSemana(getApplicationContext(), config.getWeekStartDay());
-        config.setWeekStartDay(cfgren);
+        String cfgren = RosterDatabase.setDiaInicioSemana(getApplicationContext(), config.getTodayBorderColor());
+        config.setTodayBorderColor(cfgren);
         // The mostrar_partners setting arrives as a String. A non-numeric value is ignored and
         // firstLaunch keeps its earlier value.
         if (InitApp.getSettings() != null && InitApp.getSettings().containsKey("mostrar_partners")) {
@@ -4515,7 +4516,7 @@ public class Cuadrante extends Activity {
 								errores += "\n- "+getString(R.string.campo_parte1_indicativo_obligatorio);
 							}
 							if ((editCampo.getText() == null ? "" : editCampo.getText().toString().trim()).trim().equals("")) {
-								errores = "\n- "+getString(R.string.campo_parte2_indicativo_obligatorio);
+								errores += "\n- "+getString(R.string.campo_parte2_indicativo_obligatorio);
 							}
 						}
 						else if ((editCampo.getText() == null ? "" : editCampo.getText().toString().trim()).trim().equals("")) {
@@ -4526,6 +4527,7 @@ public class Cuadrante extends Activity {
 						if (!errores.equals("")) {
 							String error = getString(R.string.revise_campos)+"\n"+errores;
 							Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+							removeDialog(8);
 							return;
 						}
 						try {
@@ -4792,7 +4794,7 @@ public class Cuadrante extends Activity {
 				SpanishCalendar sCalendar = new SpanishCalendar();
 				try {
 					// If the field text does not parse, the picker opens on today's date.
-					sCalendar.setTime(SpanishCalendar.dateTimeFormat.parse(textValue));
+					sCalendar.setTime(SpanishCalendar.dateFormat.parse(textValue));
 				} catch (ParseException e) {}
 				dPicker = (DatePickerDialog) dialog;
 				dPicker.updateDate(sCalendar.get(SpanishCalendar.YEAR),
