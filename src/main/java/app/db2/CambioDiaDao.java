@@ -39,8 +39,8 @@ public class CambioDiaDao {
         Calendar startDate = new SpanishCalendar(1, 0, year);
         Calendar endDate = new SpanishCalendar(31, 11, year);
 
-        DateFormat df = SpanishCalendar.dateFormat;
-        // BETWEEN compares the stored dates as text, so it orders them by date only if dateFormat
+        DateFormat df = SpanishCalendar.dateTimeFormat;
+        // BETWEEN compares the stored dates as text, in the format they are stored in, which
         // writes the fields from largest to smallest with fixed widths.
         String sql = "DELETE FROM cambio_dia WHERE id_cuadrante='" + idCuadrante +
                 "' AND ((fecha1 BETWEEN '" + df.format(startDate.getTime()) + "' AND '" + df.format(endDate.getTime()) + "') " +
@@ -152,7 +152,7 @@ public class CambioDiaDao {
 
         // year == -1: sin filtro de fechas, se cambian todos los años
         if(year != -1) {
-            DateFormat df = SpanishCalendar.dateFormat;
+            DateFormat df = SpanishCalendar.dateTimeFormat;
             whereStartFecha1 = " AND fecha1 BETWEEN '" + df.format(startDate.getTime()) + "' AND '" + df.format(endDate.getTime()) + "'";
             whereStartFecha2 = " AND fecha2 BETWEEN '" + df.format(startDate.getTime()) + "' AND '" + df.format(endDate.getTime()) + "'";
         }

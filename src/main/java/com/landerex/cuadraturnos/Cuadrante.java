@@ -3477,10 +3477,9 @@ public class Cuadrante extends Activity {
 										case 1:
 								 			try
 								 			{
-								 				// The 1 passed here selects which day data is
-								 				// deleted; this branch treats it as the extra-hours
-								 				// data.
-								 				RosterDatabase.deleteDatoDia((Context) getApplicationContext(), 
+								 				// The 1 passed here selects the shift whose
+								 				// extra-hours data is cleared.
+								 				RosterDatabase.deleteHorasExtra((Context) getApplicationContext(), 
 								 											(SpanishCalendar) date, 1);
 			    								// The calendar is restored before the indicators are
 			    								// cleared, and refreshCalendar and the overtime

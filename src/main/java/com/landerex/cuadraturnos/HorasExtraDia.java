@@ -268,8 +268,8 @@ public class HorasExtraDia extends Activity {
 
 		// Muestra los mensajes de error o cierra el formulario de entrada.
 		if(errorValidacion.equals("")){
-			// Overtime is stored when at least one category is non-empty; otherwise the day's
-			// record of type 1 is deleted. The diet and reason are therefore dropped when all
+			// Overtime is stored when at least one category is non-empty; otherwise the overtime
+			// of the day's shift 1 is cleared. The diet and reason are therefore dropped when all
 			// hours are empty.
 			if((extraDayHours != null && !extraDayHours.equals(""))
 					|| (extraNightHours != null && !extraNightHours.equals(""))
@@ -277,7 +277,7 @@ public class HorasExtraDia extends Activity {
 				RosterDatabase.updateDatosTurno(getApplicationContext(), fechaSeleccionada, 1, horaExtra);
 			} else {
 				try {
-					RosterDatabase.deleteDatoDia(getApplicationContext(), fechaSeleccionada, 1);
+					RosterDatabase.deleteHorasExtra(getApplicationContext(), fechaSeleccionada, 1);
 				} catch (DataException e) {
 					// Mostramos el error por Toast.
 					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();

@@ -248,7 +248,9 @@ public class CuadranteTabsTest {
 		overtime.getOnItemLongClickListener().onItemLongClick(overtime, seventh, 1, 1);
 		shadowOf((AlertDialog) latestDialog()).clickOnItem(1);
 		AppDriver.idle();
-		assertEquals(0, RosterDatabase.getAllDatosDia(c, new SpanishCalendar(7, month, year)).length);
+		ShiftDetail[] seventhDay = RosterDatabase.getAllDatosDia(c, new SpanishCalendar(7, month, year));
+		assertEquals("the day keeps its type, without overtime", 1, seventhDay.length);
+		assertEquals("", seventhDay[0].getExtraDayHours());
 		shown = rows(overtime);
 		assertEquals("the year again, without the 7th", 6, shown.size());
 		assertTrue(shown.get(5), shown.get(5).contains("|1 h 0 m|"));
