@@ -42,7 +42,7 @@ public class PantallaInicial extends Activity {
 	 * Remote config is read as lines of the form KEY:integer; lines with other prefixes are
 	 * ignored.
 	 */
-	final String configUrl = "https://www.rosterapp.example/config_android.info";
+	final String configUrl = System.getProperty("cuadraturnos.config.server", "https://www.rosterapp.example") + "/config_android.info";
 	public String liteVersionPrefix = "ANDROID_PMM_LITE:";
 	public String messageKeyPrefix = "MENSAJE_INICIAL_ANDROID_PMM_LITE:";
 

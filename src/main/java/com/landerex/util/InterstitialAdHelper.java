@@ -68,7 +68,7 @@ public class InterstitialAdHelper  {
     }
 
     public static String getAdConfigUrl() {
-        return "https://config.example/version207.ads";
+        return System.getProperty("cuadraturnos.config.server", "https://config.example") + "/version207.ads";
     }
 
     public static void loadInterstitialIfNeeded(Activity activity) {

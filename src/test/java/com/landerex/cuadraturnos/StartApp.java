@@ -11,7 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.landerex.util.InterstitialAdHelper;
+
+import standin.ConfigServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +41,14 @@ public class StartApp {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("Application: " + app.getClass().getName());
+		// Android starts the manifest's providers with the process; lifecycle-process's one reports ON_START.
+		Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+		// The remote settings come from the local stand-in server, serving these lines.
+		File folder = Files.createTempDirectory("config").toFile();
+		Files.write(new File(folder, "config_android.info").toPath(), "ANDROID_PMM_LITE:82\nMENSAJE_INICIAL_ANDROID_PMM_LITE:1\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(folder, "version207.ads").toPath(), "CAMBIOS PANTALLA PARA INSTERSTICIAL:5\nMINUTOS PARA INSTERSTICIAL:3\n".getBytes(StandardCharsets.UTF_8));
+		ConfigServer config = new ConfigServer(folder);
+		System.setProperty("cuadraturnos.config.server", config.url());
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		while (intent != null && intent.getComponent() != null) {
 			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -56,6 +73,9 @@ public class StartApp {
 		if (intent != null) {
 			System.out.println("== asks the system: " + intent.getAction());
 		}
+		System.out.println("remote settings: an ad every " + (InterstitialAdHelper.getChangesPerAd() - 1) + " changes, "
+				+ InterstitialAdHelper.getAdIntervalMinutes() + " minutes between ads");
+		config.close();
 	}
 
 	private static void print(View view) {
