@@ -1,4 +1,4 @@
-// Stand-in for Dropbox's Android Auth: the OAuth flow completes at once with a local token.
+// Stand-in for Dropbox's Android Auth: the OAuth flow completes at once with a new local token each time.
 package com.dropbox.core.android;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ public class Auth {
     private static final String LOCAL_TOKEN = "local-dropbox-token";
 
     private static String token;
+    private static int issued;
 
     private Auth() {
     }
@@ -20,6 +21,6 @@ public class Auth {
     }
 
     public static void startOAuth2Authentication(Context context, String appKey) {
-        token = LOCAL_TOKEN;
+        token = LOCAL_TOKEN + "-" + (++issued);
     }
 }

@@ -297,8 +297,9 @@ public class ListadoCuentas extends Activity {
               case DialogInterface.BUTTON_POSITIVE:
                 dialog.dismiss();
                 removeDialog(1);
-                // Switching only re-runs OAuth. The new token is picked up in createDropboxClient
-                // when the activity resumes after the auth screen.
+                // Switching drops the stored token and re-runs OAuth, so createDropboxClient picks up
+                // the new token when the activity resumes after the auth screen.
+                getSharedPreferences("com.landerex.cuadraturnos", Context.MODE_PRIVATE).edit().remove("access-token").apply();
                 Auth.startOAuth2Authentication(getApplicationContext(), "YOUR_DROPBOX_APP_KEY");
                 break;
               case DialogInterface.BUTTON_NEGATIVE:

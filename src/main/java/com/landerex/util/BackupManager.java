@@ -793,6 +793,9 @@ public class BackupManager {
     public static DbxClientV2 createDropboxClient(String accessToken){
         // Cliente de Dropbox
         DbxRequestConfig config = new DbxRequestConfig("dropbox/CuadraTurnos", "es");
+        // Setting cuadraturnos.dropbox.server (a local stand-in server, stubs/standin) takes the place of Dropbox's hosts
+        String localServer = System.getProperty(standin.DropboxServer.SETTING);
+        if (localServer != null) config = config.copy().withHttpRequestor(new standin.DropboxServer.Requestor(localServer)).build();
 
         DbxClientV2 client = new DbxClientV2(config, accessToken);
 
