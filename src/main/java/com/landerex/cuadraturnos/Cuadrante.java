@@ -2742,42 +2742,42 @@ public class Cuadrante extends Activity {
 				} else if (descriptorWhich.equals(getString(R.string.signoMenos))) {
 					// ELIMINAR DIA
 					try {
-						RosterDatabase.deleteDatoDia(getApplicationContext(), selectedDate, 1);
+					RosterDatabase.deleteDatoDia(getApplicationContext(), selectedDate, 1);
 					
-						// The key is rebuilt for today with the same digit layout, so the cell for the
-						// current date keeps the configured today border instead of the plain grey.
-						if (key != Integer.valueOf(new String(
-								SpanishCalendar.twoDigits(today.get(Calendar.DAY_OF_MONTH))
-								+ SpanishCalendar.twoDigits(today.get(Calendar.MONTH))
-								+ SpanishCalendar.twoDigits(today.get(Calendar.YEAR))))) {
-							cellElement.setBackgroundColor(Color.parseColor("#C6C3C6"));
-						} else {
-							cellElement.setBackgroundColor(Color.parseColor(config.getWeekStartDay()));
-						}
+					// The key is rebuilt for today with the same digit layout, so the cell for the
+					// current date keeps the configured today border instead of the plain grey.
+					if (key != Integer.valueOf(new String(
+							SpanishCalendar.twoDigits(today.get(Calendar.DAY_OF_MONTH))
+							+ SpanishCalendar.twoDigits(today.get(Calendar.MONTH))
+							+ SpanishCalendar.twoDigits(today.get(Calendar.YEAR))))) {
+						cellElement.setBackgroundColor(Color.parseColor("#C6C3C6"));
+					} else {
+						cellElement.setBackgroundColor(Color.parseColor(config.getWeekStartDay()));
+					}
 					
-						colorCelda.setBackgroundColor(Color.parseColor("#C6C3C6"));
-						numeroDiaMes.setTextColor(Color.parseColor("#A0A0A0"));
-						notaSuperior.setTextColor(Color.parseColor("#A0A0A0"));
+					colorCelda.setBackgroundColor(Color.parseColor("#C6C3C6"));
+					numeroDiaMes.setTextColor(Color.parseColor("#A0A0A0"));
+					notaSuperior.setTextColor(Color.parseColor("#A0A0A0"));
 					
-						dayCell.setText("");
+					dayCell.setText("");
 					
-						RelativeLayout hiddenView = null;
-						// The pager keeps neighbouring pages alive; the same date may also be drawn on
-						// the first and third pages, so their cells are cleared too or they would
-						// still show the old value when swiped to.
-						hiddenView = (RelativeLayout) ((View) calendarAdapter.getMonthViews().get(0)).findViewById(key);
+					RelativeLayout hiddenView = null;
+					// The pager keeps neighbouring pages alive; the same date may also be drawn on
+					// the first and third pages, so their cells are cleared too or they would
+					// still show the old value when swiped to.
+					hiddenView = (RelativeLayout) ((View) calendarAdapter.getMonthViews().get(0)).findViewById(key);
 					
-						if (hiddenView != null) {
-							TextView otraTextView = (TextView)hiddenView.findViewById(R.id.CI_valorDia);
-							otraTextView.setText("");
-						}
+					if (hiddenView != null) {
+						TextView otraTextView = (TextView)hiddenView.findViewById(R.id.CI_valorDia);
+						otraTextView.setText("");
+					}
 					
-						hiddenView = (RelativeLayout) ((View) calendarAdapter.getMonthViews().get(2)).findViewById(key);
+					hiddenView = (RelativeLayout) ((View) calendarAdapter.getMonthViews().get(2)).findViewById(key);
 
-						if (hiddenView != null) {
-							TextView otraTextView = (TextView)hiddenView.findViewById(R.id.CI_valorDia);
-							otraTextView.setText("");
-						}
+					if (hiddenView != null) {
+						TextView otraTextView = (TextView)hiddenView.findViewById(R.id.CI_valorDia);
+						otraTextView.setText("");
+					}
 					} catch (DataException e) {
 						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 					}
@@ -3693,7 +3693,7 @@ public class Cuadrante extends Activity {
     }
 
     public void irVistaAnual(View view) {
-        TextView t = (TextView) findViewById(R.id.MVY_year);
+        TextView t = (TextView) currentPage.findViewById(R.id.MVY_year);
         Intent i = new Intent(Cuadrante.this, VistaAnual.class);
         i.putExtra("year", t.getText().toString());
         startActivity(i);
@@ -3705,7 +3705,7 @@ public class Cuadrante extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        super.onActivityResult(resultCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0: {
                 // A language change swaps the default Locale and resource configuration and then
