@@ -3,13 +3,11 @@ package com.landerex.cuadraturnos;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,16 +16,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.landerex.util.SpanishCalendar;
@@ -37,28 +31,8 @@ import model.ScheduleReminder;
 
 /** J19: the settings screen opened from Cuadrante's menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ConfiguracionTest.ShadowBundleDialogs.class)
+@Config(shadows = ManagedDialogsShadow.class)
 public class ConfiguracionTest {
-
-	/** Robolectric's showDialog(id, args) calls only onCreateDialog(id); the framework calls onCreateDialog(id, args). */
-	@Implements(Activity.class)
-	public static class ShadowBundleDialogs extends ShadowActivity {
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			try {
-				Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
-				create.setAccessible(true);
-				Dialog dialog = (Dialog) create.invoke(realActivity, id, args);
-				if (dialog == null) {
-					return false;
-				}
-				dialog.show();
-				return true;
-			} catch (ReflectiveOperationException e) {
-				throw new RuntimeException(e.getCause());
-			}
-		}
-	}
 
 	@Test
 	public void calendarSettingsAreStoredAndShownAgainAndInTheMonth() {
