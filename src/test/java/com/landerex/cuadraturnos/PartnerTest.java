@@ -16,7 +16,7 @@ import com.landerex.util.InitApp;
 
 /** J24: the partner page, opened from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ConfiguracionTest.ShadowBundleDialogs.class)
+@Config(shadows = ManagedDialogsShadow.class)
 public class PartnerTest {
 
 	@Test
