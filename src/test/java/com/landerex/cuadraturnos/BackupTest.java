@@ -83,11 +83,7 @@ public class BackupTest {
 		drive = new DriveServer(new File(servers, "drive"), 0);
 		System.setProperty(DropboxServer.SETTING, dropbox.url());
 		System.setProperty(DriveServer.SETTING, drive.url());
-		// No one signed in yet to Google or Dropbox (the stand-ins keep the sign-in for the process)
-		BackupManager.getGoogleSignInClient(RuntimeEnvironment.getApplication()).v();
-		java.lang.reflect.Field dropboxToken = com.dropbox.core.android.Auth.class.getDeclaredField("token");
-		dropboxToken.setAccessible(true);
-		dropboxToken.set(null, null);
+		CuentasTest.signOutEverywhere();
 	}
 
 	@After

@@ -44,7 +44,11 @@ public class CuentasTest {
 	public void setUp() throws Exception {
 		dropbox = new DropboxServer(Files.createTempDirectory("dropbox").toFile(), "Usuario Local", 0);
 		System.setProperty(DropboxServer.SETTING, dropbox.url());
-		// No one signed in yet to Google or Dropbox (the stand-ins keep the sign-in for the process)
+		signOutEverywhere();
+	}
+
+	/** No one signed in yet to Google or Dropbox (the stand-ins keep the sign-in for the process). */
+	static void signOutEverywhere() throws Exception {
 		BackupManager.getGoogleSignInClient(RuntimeEnvironment.getApplication()).v();
 		java.lang.reflect.Field dropboxToken = com.dropbox.core.android.Auth.class.getDeclaredField("token");
 		dropboxToken.setAccessible(true);
