@@ -173,7 +173,7 @@ public class ExportarDatos extends Activity {
         fileName = nombreNuevoFichero;
         if (errores.equals("")) {
             // guarda los datos en lugar establecido
-            if (BackupManager.localFileExists(fileName))
+            if (BackupManager.localFileExists(getApplicationContext(), fileName))
                 showDialog(2);
             else
                 this.exportLocal(fileName);

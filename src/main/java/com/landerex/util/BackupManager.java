@@ -692,10 +692,9 @@ public class BackupManager {
      * Devuelve verdadero si el fichero existe en el directorio local de la aplicación, o falso en otro caso
      * @param filename
      */
-    public static boolean localFileExists(String filename) {
-        // Looks in appDirectory on shared external storage, not in the app-specific directory used
-        // for backups.
-        File file = new File(appDirectory, filename);
+    public static boolean localFileExists(Context context, String filename) {
+        // Looks where backupLocalCopy writes: the backup directory, with the cdt extension.
+        File file = new File(context.getExternalFilesDir(com.landerex.util.ExternalStorage.backupDirName), filename + com.landerex.util.ExternalStorage.cdtExtension);
 
         if (file.exists()) {
             return true;

@@ -104,6 +104,15 @@ public class BackupTest {
 
 		waitForDialog(export.getString(R.string.datos_exportados_ok));
 		assertEquals(sunday, weekStartIn(new File(c.getExternalFilesDir("backup"), "copia.cdt")));
+
+		press(AlertDialog.BUTTON_NEUTRAL);
+		String monday = RosterDatabase.setDiaInicioSemana(c, "L");
+		button(export, R.string.exportar).performClick(); // the same name: asked before it is replaced
+		waitForDialog(export.getString(R.string.fichero_ya_existe) + "\n" + export.getString(R.string.sobreescribir));
+		assertEquals(sunday, weekStartIn(new File(c.getExternalFilesDir("backup"), "copia.cdt")));
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitForDialog(export.getString(R.string.datos_exportados_ok));
+		assertEquals(monday, weekStartIn(new File(c.getExternalFilesDir("backup"), "copia.cdt")));
 	}
 
 	@Test
