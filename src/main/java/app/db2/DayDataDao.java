@@ -36,10 +36,15 @@ public class DayDataDao {
             cv.put("no_dieta", no_dieta?RosterDatabase.flagOn:RosterDatabase.flagOff);
             cv.put("media_dieta", media_dieta?RosterDatabase.flagOn:RosterDatabase.flagOff);
             cv.put("dieta", dieta?RosterDatabase.flagOn:RosterDatabase.flagOff);
-            // A null day makes this a no-op. Only -1 is treated as an error, so matching no row
-            // passes silently.
-            if(db.update("datos_dia", cv,
-                    "id_cuadrante='"+ quadrantId +"' AND dia='"+ SpanishCalendar.dateTimeFormat.format(constDay.getTime())+"' AND turno="+shift , null) ==-1){
+            // A null day makes this a no-op. A day with no row for this roster and shift gets
+            // one, as setDayType does; -1 from the update or the insert is an error.
+            long update = db.update("datos_dia", cv,
+                    "id_cuadrante='"+ quadrantId +"' AND dia='"+ SpanishCalendar.dateTimeFormat.format(constDay.getTime())+"' AND turno="+shift , null);
+            if (update == 0) {
+                cv.put("id_cuadrante", quadrantId); cv.put("dia", SpanishCalendar.dateTimeFormat.format(constDay.getTime())); cv.put("turno", shift);
+                update = db.insert("datos_dia", null, cv);
+            }
+            if(update ==-1){
                 throw new DataException(res.getString(R.string.errorModificarHorasExtra));
             }
         }

@@ -122,8 +122,7 @@ public class DayScreensTest {
 
 	@Test
 	public void horasExtraSavedFromOvertimeTabAreListed() throws Exception {
-		Cuadrante c = start(3);
-		workDay(c, 10);
+		Cuadrante c = start(3); // day 10 has no type yet: its row is created with the overtime
 		c.findViewById(R.id.B_nuevasHorasExtra).performClick();
 		HorasExtraDia he = AppDriver.follow(c, HorasExtraDia.class);
 		pickDate(he, R.id.HE_botonFecha, 10);
