@@ -81,8 +81,8 @@ public class PantallaInicial extends Activity {
 			protected HashMap<String, Integer> doInBackground(final Void... voids){
 				HashMap<String,Integer> output = new HashMap<String,Integer>();
 				// Starts from the current ad settings, so onPostExecute always finds both keys
-				// even with no connection or download.
-				output.put(InterstitialAdHelper.changesMessage, InterstitialAdHelper.getChangesPerAd());
+				// even with no connection or download; the changes less the one it adds back.
+				output.put(InterstitialAdHelper.changesMessage, InterstitialAdHelper.getChangesPerAd() - 1);
 				output.put(InterstitialAdHelper.minutesMessage, InterstitialAdHelper.getAdIntervalMinutes());
 				ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
 				NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();

@@ -132,9 +132,11 @@ public class PantallaInicialTest {
 	public void versionLineThatIsNotANumberLeavesTheMessageAndStillOpensCuadrante() throws Exception {
 		startWithHiddenOldMessage();
 		serveConfig("MENSAJE_INICIAL_ANDROID_PMM_LITE:1\nANDROID_PMM_LITE:x82\n", "MINUTOS PARA INSTERSTICIAL:7\n");
+		int changes = InterstitialAdHelper.getChangesPerAd();
 		try {
 			AppDriver.startApp();
 
+			assertEquals("no changes line: the changes per ad stay", changes, InterstitialAdHelper.getChangesPerAd());
 			assertEquals(7, InterstitialAdHelper.getAdIntervalMinutes());
 			SQLiteDatabase db = new RosterDatabase(app).getReadableDatabase();
 			assertEquals("0|0", row(db, "SELECT mostrar || '|' || version FROM mensaje_inicial"));
