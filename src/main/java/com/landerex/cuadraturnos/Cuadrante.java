@@ -454,23 +454,24 @@ public class Cuadrante extends Activity {
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                     int dayOfMonth) {
             	
-            	startDay = dayOfMonth;
-            	startMonth = monthOfYear;
-            	startYear = year;
-            	// The chosen start is compared with the current end, and the counters reload only
-            	// when start is not later than end.
-            	startDate = new SpanishCalendar(startDay, startMonth,	startYear);
+            	// The chosen start is compared with the current end; the fields, the button and the
+            	// counters change only when start is not later than end.
+            	SpanishCalendar date = new SpanishCalendar(dayOfMonth, monthOfYear, year);
 
             	String dateString = 
-            			Integer.valueOf(startDay).toString() +" "+
-            			SpanishCalendar.getMonthShortName(getResources(),Integer.valueOf(startMonth)) +" "+
-            			Integer.valueOf(startYear).toString();
+            			Integer.valueOf(dayOfMonth).toString() +" "+
+            			SpanishCalendar.getMonthShortName(getResources(),Integer.valueOf(monthOfYear)) +" "+
+            			Integer.valueOf(year).toString();
             	
             	// endDate must already be set before this runs, or this comparison cannot be made.
-            	if (startDate.getTimeInMillis() > endDate.getTimeInMillis()) {
+            	if (date.getTimeInMillis() > endDate.getTimeInMillis()) {
             		Toast.makeText(getApplicationContext(), getString(R.string.fecha_inicio_superior_fecha_fin), Toast.LENGTH_SHORT).show();
             	}
             	else {
+	            	startDay = dayOfMonth;
+	            	startMonth = monthOfYear;
+	            	startYear = year;
+	            	startDate = date;
 	            	startDateButton.setText(dateString);
 	            	startDateButton.setTag(Integer.valueOf(startDay).toString());
 	            	
@@ -484,22 +485,23 @@ public class Cuadrante extends Activity {
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                     int dayOfMonth) {
             	
-            	endDay = dayOfMonth;
-            	endMonth = monthOfYear;
-            	endYear = year;
-            	endDate = new SpanishCalendar(endDay, endMonth, endYear);
+            	SpanishCalendar date = new SpanishCalendar(dayOfMonth, monthOfYear, year);
             	
             	String dateString = 
-            			Integer.valueOf(endDay).toString() +" "+
-            			SpanishCalendar.getMonthShortName(getResources(),Integer.valueOf(endMonth)) +" "+
-            			Integer.valueOf(endYear).toString();
+            			Integer.valueOf(dayOfMonth).toString() +" "+
+            			SpanishCalendar.getMonthShortName(getResources(),Integer.valueOf(monthOfYear)) +" "+
+            			Integer.valueOf(year).toString();
             	
             	// This uses the same rule as the start picker: a range whose start is later than
-            	// its end is rejected and the button keeps its old text.
-            	if (startDate.getTimeInMillis() > endDate.getTimeInMillis()) {
+            	// its end is rejected and the fields and the button keep their old values.
+            	if (startDate.getTimeInMillis() > date.getTimeInMillis()) {
             		Toast.makeText(getApplicationContext(), getString(R.string.fecha_inicio_superior_fecha_fin), Toast.LENGTH_SHORT).show();
             	}
             	else {
+	            	endDay = dayOfMonth;
+	            	endMonth = monthOfYear;
+	            	endYear = year;
+	            	endDate = date;
 	            	endDateButton.setText(dateString);
 	            	endDateButton.setTag(Integer.valueOf(endDay).toString());
 	
@@ -3372,6 +3374,9 @@ public class Cuadrante extends Activity {
 														}
 													}
 												}
+												// Pages rebuilt while the tab was hidden have no cells yet to
+												// repaint: all three are filled again from the database.
+												calendarAdapter.refresh();
 												
 												// On success this break skips the error toast below.
 												// msg is only assigned in the catch blocks.

@@ -33,6 +33,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +135,7 @@ public class CuadranteTabsTest {
 	}
 
 	@Test
+	@Config(shadows = { RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class }) // a hidden tab is not laid out
 	public void swapShowsInTheChangesTabAndUndoRestoresBothDays() throws Exception {
 		Cuadrante c = AppDriver.startApp();
 		RosterDatabase.setTipoDiaTurno(c, day(c, 5), false, 1, type("T"));
@@ -164,11 +166,21 @@ public class CuadranteTabsTest {
 		assertEquals("T", shownType(c, 20));
 
 		changes.getOnItemLongClickListener().onItemLongClick(changes, row, 0, 0);
+		shadowOf((AlertDialog) latestDialog()).clickOnItem(0); // edited first: the pages are rebuilt behind the tab
+		CambioDia edit = AppDriver.follow(c, CambioDia.class);
+		button(edit, R.string.lbl_guardar).performClick();
+		AppDriver.returnResult(c, edit);
+		row = changes.getAdapter().getView(0, null, changes);
+
+		changes.getOnItemLongClickListener().onItemLongClick(changes, row, 0, 0);
 		shadowOf((AlertDialog) latestDialog()).clickOnItem(1);
 		AppDriver.idle();
 		assertEquals(0, changes.getAdapter().getCount());
+		((TabHost) c.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		AppDriver.idle();
 		assertEquals("T", shownType(c, 5));
 		assertEquals("L", shownType(c, 20));
+		assertEquals(View.GONE, cell(c, 5).findViewById(R.id.CI_hayCambio).getVisibility());
 		assertFalse(RosterDatabase.getAllDatosDia(c, day(c, 5))[0].isChange());
 	}
 
@@ -217,6 +229,13 @@ public class CuadranteTabsTest {
 		chooseDate(c, R.id.editFechaInicioContador, 29);
 		assertEquals(c.getString(R.string.fecha_inicio_superior_fecha_fin), ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, ((Button) c.findViewById(R.id.editFechaInicioContador)).getText().toString());
+
+		chooseDate(c, R.id.editFechaFinContador, 20); // after the start that stands (10), not the refused one
+		assertTrue(((Button) c.findViewById(R.id.editFechaFinContador)).getText().toString().startsWith("20 "));
+		chooseDate(c, R.id.editFechaFinContador, 2); // refused: the end stays 20
+		chooseDate(c, R.id.editFechaInicioContador, 1);
+		assertEquals("2", spent(counters, "T"));
+		assertEquals("1", spent(counters, "V"));
 	}
 
 	@Test
@@ -342,9 +361,12 @@ public class CuadranteTabsTest {
 	}
 
 	private static String shownType(Cuadrante c, int d) {
+		return ((TextView) cell(c, d).findViewById(R.id.CI_valorDia)).getText().toString();
+	}
+
+	private static View cell(Cuadrante c, int d) {
 		GridView grid = (GridView) c.currentPage.findViewById(R.id.gridview_calendario);
-		View cell = grid.getChildAt(position(c, grid, d));
-		return ((TextView) cell.findViewById(R.id.CI_valorDia)).getText().toString();
+		return grid.getChildAt(position(c, grid, d));
 	}
 
 	/** Opens the tab {@code tab} as the user does and returns its list. */
