@@ -222,6 +222,7 @@ public class WidgetService2x1 extends Service {
 				nextWidgetIntent.putExtra("appWidgetId", appWidgetId);			
 				nextWidgetIntent.putExtra("appWidgetIds", appWidgetIds);
 				nextWidgetIntent.setData(Uri.parse(nextWidgetIntent.toUri(Intent.URI_INTENT_SCHEME)));
+				views.setOnClickPendingIntent(R.id.widget_siguiente, PendingIntent.getBroadcast(this, appWidgetId, nextWidgetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 				Intent returnWidgetIntent = new Intent(this, CuadraTurnosWidgetProvider2x1.class);
 				returnWidgetIntent.setAction(CuadraTurnosWidgetProvider2x1.ACTION_WIDGET_RECEIVER);
@@ -231,6 +232,7 @@ public class WidgetService2x1 extends Service {
 				returnWidgetIntent.putExtra("appWidgetId", appWidgetId);			
 				returnWidgetIntent.putExtra("appWidgetIds", appWidgetIds);
 				returnWidgetIntent.setData(Uri.parse(returnWidgetIntent.toUri(Intent.URI_INTENT_SCHEME)));
+				views.setOnClickPendingIntent(R.id.widget_anterior, PendingIntent.getBroadcast(this, appWidgetId, returnWidgetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 				Intent launchMain = new Intent(this,PantallaInicial.class);
 				launchMain.setData(Uri.parse(launchMain.toUri(Intent.URI_INTENT_SCHEME)));

@@ -502,6 +502,7 @@ public class WidgetService4x1 extends Service {
 			        nextWeekIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, idWid);
 			        nextWeekIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 			        nextWeekIntent.setData(Uri.parse(nextWeekIntent.toUri(Intent.URI_INTENT_SCHEME)));
+			        updateViews.setOnClickPendingIntent(R.id.widget_siguiente, PendingIntent.getBroadcast(this.getApplicationContext(), idWid, nextWeekIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			        
 			        Intent backWeekIntent = new Intent(this.getApplicationContext(), CuadraTurnosWidgetProvider4x1.class);
 			        backWeekIntent.setAction(CuadraTurnosWidgetProvider4x1.WIDGET_ACTION);
@@ -511,6 +512,7 @@ public class WidgetService4x1 extends Service {
 			        backWeekIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, idWid);
 			        backWeekIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 			        backWeekIntent.setData(Uri.parse(backWeekIntent.toUri(Intent.URI_INTENT_SCHEME)));
+			        updateViews.setOnClickPendingIntent(R.id.widget_anterior, PendingIntent.getBroadcast(this.getApplicationContext(), idWid, backWeekIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			        
 					Intent mainIntent = new Intent(this.getApplicationContext(), PantallaInicial.class);
 					mainIntent.setData(Uri.parse(mainIntent.toUri(Intent.URI_INTENT_SCHEME)));

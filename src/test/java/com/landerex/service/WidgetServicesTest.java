@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.landerex.cuadraturnos.AppDriver;
+import com.landerex.cuadraturnos.R;
 import com.landerex.cuadraturnos.widget.CuadraTurnosWidgetProvider2x1;
 import com.landerex.cuadraturnos.widget.CuadraTurnosWidgetProvider4x1;
 import com.landerex.cuadraturnos.widget.CuadraTurnosWidgetProvider4x2;
@@ -48,10 +50,16 @@ public class WidgetServicesTest {
 		start(WidgetService2x1.class, 21, 1);
 		assertEquals("L", text(host.getViewFor(21), "valorDia1Dia1"));
 		assertEquals(Integer.toString(day(1).get(Calendar.DAY_OF_MONTH)), text(host.getViewFor(21), "num_dia1"));
+		host.getViewFor(21).findViewById(R.id.widget_siguiente).performClick(); // the arrows the service hands on
+		AppDriver.idle();
+		assertEquals(Integer.toString(day(4).get(Calendar.DAY_OF_MONTH)), text(host.getViewFor(21), "num_dia1"));
 
 		start(WidgetService4x1.class, 41, 1);
 		assertEquals("L", text(host.getViewFor(41), "valorDia1Dia1"));
 		assertEquals(RosterDatabase.currentCuadrante.getName(), text(host.getViewFor(41), "widget_txt_perfil"));
+		host.getViewFor(41).findViewById(R.id.widget_anterior).performClick();
+		AppDriver.idle();
+		assertEquals(Integer.toString(day(-6).get(Calendar.DAY_OF_MONTH)), text(host.getViewFor(41), "num_dia1"));
 
 		start(WidgetService4x2.class, 42, 0);
 		start(WidgetService4x4.class, 44, 0);

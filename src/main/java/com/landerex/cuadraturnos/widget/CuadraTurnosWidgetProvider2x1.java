@@ -252,6 +252,7 @@ public class CuadraTurnosWidgetProvider2x1 extends AppWidgetProvider {
 				configIntent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, i);
 				configIntent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 				configIntent2.setData(Uri.parse(configIntent2.toUri(Intent.URI_INTENT_SCHEME)));
+				remoteView.setOnClickPendingIntent(R.id.widget_siguiente, PendingIntent.getBroadcast(context, i, configIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 				Intent configIntent3 = new Intent(context, CuadraTurnosWidgetProvider2x1.class);
 				configIntent3.setAction(ACTION_WIDGET_RECEIVER);
@@ -262,6 +263,7 @@ public class CuadraTurnosWidgetProvider2x1 extends AppWidgetProvider {
 				configIntent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, i);
 				configIntent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 				configIntent3.setData(Uri.parse(configIntent3.toUri(Intent.URI_INTENT_SCHEME)));
+				remoteView.setOnClickPendingIntent(R.id.widget_anterior, PendingIntent.getBroadcast(context, i, configIntent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 				Intent configIntent4 = new Intent(context, PantallaInicial.class);
 

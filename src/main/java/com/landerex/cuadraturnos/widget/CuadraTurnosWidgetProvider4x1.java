@@ -230,6 +230,7 @@ public class CuadraTurnosWidgetProvider4x1 extends AppWidgetProvider {
 				intentRefresh1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIdActual);
 				intentRefresh1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIDs);
 				intentRefresh1.setData(Uri.parse(intentRefresh1.toUri(Intent.URI_INTENT_SCHEME)));
+				remoteView.setOnClickPendingIntent(R.id.widget_siguiente, PendingIntent.getBroadcast(context, widgetIdActual, intentRefresh1, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
 				Intent intentRefresh2 = new Intent(context, CuadraTurnosWidgetProvider4x1.class);
 				intentRefresh2.setAction(WIDGET_ACTION);
@@ -239,6 +240,7 @@ public class CuadraTurnosWidgetProvider4x1 extends AppWidgetProvider {
 				intentRefresh2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIdActual);
 				intentRefresh2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIDs);
 				intentRefresh2.setData(Uri.parse(intentRefresh2.toUri(Intent.URI_INTENT_SCHEME)));
+				remoteView.setOnClickPendingIntent(R.id.widget_anterior, PendingIntent.getBroadcast(context, widgetIdActual, intentRefresh2, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
 				Intent launchIntent1 = new Intent(context, PantallaInicial.class);
 				launchIntent1.setData(Uri.parse(launchIntent1.toUri(Intent.URI_INTENT_SCHEME)));

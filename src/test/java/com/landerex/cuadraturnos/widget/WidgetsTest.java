@@ -52,12 +52,14 @@ public class WidgetsTest {
 		assertEquals("V", text(v, "valorDia1Dia1"));
 		assertEquals(dayOfMonth(0), text(v, "num_dia1"));
 
-		send(CuadraTurnosWidgetProvider2x1.class, CuadraTurnosWidgetProvider2x1.ACTION_WIDGET_RECEIVER, id, 3);
+		click(id, "widget_siguiente");
 		assertEquals("L", text(host.getViewFor(id), "valorDia1Dia1"));
 		assertEquals(dayOfMonth(3), text(host.getViewFor(id), "num_dia1"));
 
 		click(id, "widget_irAHoy");
 		assertEquals("V", text(host.getViewFor(id), "valorDia1Dia1"));
+		click(id, "widget_anterior");
+		assertEquals(dayOfMonth(-3), text(host.getViewFor(id), "num_dia1"));
 
 		click(id, "datosDia1");
 		assertEquals(PantallaInicial.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -75,12 +77,14 @@ public class WidgetsTest {
 		assertEquals("T", text(v, "valorDia1Dia1"));
 		assertEquals(RosterDatabase.currentCuadrante.getName(), text(v, "widget_txt_perfil"));
 
-		send(CuadraTurnosWidgetProvider4x1.class, CuadraTurnosWidgetProvider4x1.WIDGET_ACTION, id, 7);
+		click(id, "widget_siguiente");
 		assertEquals("V", text(host.getViewFor(id), "valorDia1Dia1"));
 		assertEquals(dayOfMonth(7), text(host.getViewFor(id), "num_dia1"));
 
 		click(id, "widget_irAHoy");
 		assertEquals("T", text(host.getViewFor(id), "valorDia1Dia1"));
+		click(id, "widget_anterior");
+		assertEquals(dayOfMonth(-7), text(host.getViewFor(id), "num_dia1"));
 
 		click(id, "datosDia6");
 		assertEquals(PantallaInicial.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -161,15 +165,6 @@ public class WidgetsTest {
 		Intent deleted = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(new ComponentName(app, provider));
 		deleted.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		app.sendBroadcast(deleted);
-		AppDriver.idle();
-	}
-
-	/** The provider's own paging broadcast, with the extras the provider puts in its next-page intent. */
-	private void send(Class<? extends AppWidgetProvider> provider, String action, int id, int daysFromToday) {
-		Intent page = new Intent(app, provider).setAction(action);
-		page.putExtra("calendario", SpanishCalendar.dateTimeFormat.format(day(daysFromToday).getTime()));
-		page.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-		app.sendBroadcast(page);
 		AppDriver.idle();
 	}
 
