@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -237,6 +238,14 @@ public class CalendarAdapter extends PagerAdapter {
 		SpanishCalendar startDate = (SpanishCalendar) firstDay.clone();
 		while (startDate.getDayOfWeekMondayFirst() != weekStart) {
 			startDate.add(Calendar.DATE, -1);
+		}
+
+		// Each row shows the week number of its first day; "1" in the country field hides them
+		LinearLayout weeks = (LinearLayout) page.findViewById(R.id.MV_semanas);
+		weeks.setVisibility("1".equals(config.getCountry()) ? View.GONE : View.VISIBLE);
+		SpanishCalendar rowStart = (SpanishCalendar) startDate.clone();
+		for (int row = 0; row < weeks.getChildCount(); row++, rowStart.add(Calendar.DATE, 7)) {
+			((TextView) weeks.getChildAt(row)).setText(Integer.toString(rowStart.getWeekOfYear()));
 		}
 
 		ArrayList<String> dates = new ArrayList<String>();

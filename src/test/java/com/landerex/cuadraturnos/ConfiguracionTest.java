@@ -37,6 +37,8 @@ public class ConfiguracionTest {
 	@Test
 	public void calendarSettingsAreStoredAndShownAgainAndInTheMonth() {
 		Cuadrante c = AppDriver.startApp();
+		ViewGroup weeks = (ViewGroup) c.currentPage.findViewById(R.id.MV_semanas);
+		assertEquals(View.VISIBLE, weeks.getVisibility());
 		Configuracion conf = openSettings(c);
 
 		choose(conf, R.string.primerDiaSemana, conf.getString(R.string.dia_domingo));
@@ -67,6 +69,15 @@ public class ConfiguracionTest {
 			today++;
 		}
 		assertEquals(Color.RED, cellColour(grid, today));
+		assertEquals(View.GONE, weeks.getVisibility());
+
+		choose(again, R.string.numeroSemana, conf.getString(R.string.visible));
+		again.onBackPressed();
+		AppDriver.returnResult(c, again);
+		assertEquals(View.VISIBLE, weeks.getVisibility());
+		for (int row = 0; row < 6; row++) {
+			assertEquals(String.valueOf(((SpanishCalendar) dateAt(grid, 7 * row)).getWeekOfYear()), ((TextView) weeks.getChildAt(row)).getText().toString());
+		}
 	}
 
 	@Test
