@@ -102,8 +102,8 @@ public class AdsTest {
 		assertNotNull("first ad after two changes", first);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
 
-		// No remote setting here: the start keeps 6 and adds one, so 7 changes; the 7th is off the calendar.
-		for (int i = 1; i <= 7; i++) {
+		// No remote setting here: the start keeps its 6 changes per ad, and the 6th is on the calendar.
+		for (int i = 1; i <= 5; i++) {
 			tab(tabs, i % 2);
 			assertSame("change " + i, first, InterstitialAdHelper.timer);
 		}
