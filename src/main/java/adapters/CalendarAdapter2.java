@@ -232,6 +232,10 @@ public class CalendarAdapter2 extends ArrayAdapter<String> {
 
 		} else {
 
+			tipoDia.setText("");
+			cambio.setVisibility(View.GONE);
+			horasExtra.setVisibility(View.GONE);
+
 			// Days with no shift of their own still show the notes marker when any selected
 			// quadrant has shifts that day.
 			if (RosterDatabase.hasTurnos(this.context, dateTime, selectedIds))
