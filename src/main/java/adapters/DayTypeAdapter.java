@@ -59,6 +59,7 @@ public class DayTypeAdapter extends ArrayAdapter<String> {
 		description.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		spentdays.setTypeface(null, Typeface.NORMAL);
 		spenthours.setTypeface(null, Typeface.NORMAL);
+		spenthours.setVisibility(View.VISIBLE);
 
 		// pongo el total en negrita cursiva y con fondo blanco
 		if (daysType[position].getShowId() != null) {
@@ -75,13 +76,15 @@ public class DayTypeAdapter extends ArrayAdapter<String> {
 				year.setText("/t");
 				year.setVisibility(View.GONE);
 
+				idDesc.setText("");
+				((TextView) convertView.findViewById(R.id.C_diasDisponibles)).setText("");
+				((TextView) convertView.findViewById(R.id.C_horasDisponibles)).setText("");
+
 				spentdays.setTypeface(null, Typeface.BOLD_ITALIC);
 				spenthours.setTypeface(null, Typeface.BOLD_ITALIC);
 
 				// si no es trabajado no muestro las horas
 				if (!daysType[position].isWorked()) {
-					// spenthours is never made visible again in this method, so a recycled view
-					// that once held a non-worked total row keeps its hours hidden.
 					spenthours.setVisibility(View.GONE);
 				}
 
