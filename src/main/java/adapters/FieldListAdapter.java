@@ -244,7 +244,8 @@ public class FieldListAdapter extends ArrayAdapter<String> {
 		if (position == 0) {
 			// ocultar boton subir
 			subirOrden.setVisibility(View.INVISIBLE);
-			bajarOrden.setVisibility(View.VISIBLE);
+			bajarOrden.setVisibility(fields.size() > 1 ? View.VISIBLE
+					: View.INVISIBLE);
 		} else {
 			// último array es longitud array menos 1
 			int lastItem = fields.size() - 1;
