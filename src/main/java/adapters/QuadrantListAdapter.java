@@ -120,7 +120,7 @@ public class QuadrantListAdapter extends ArrayAdapter<String> {
         	
         }else{
         	comparar.setEnabled(true);
-        	comparar.setChecked(false);
+        	comparar.setChecked(selectedIds.contains(quadrants.get(position).getRecordId()));
         }
       
         return row;
