@@ -135,7 +135,7 @@ public class SectionedAdapter extends BaseAdapter {
 			int size = adapter.getCount() + 1;
 
 			if (position == 0) {
-				View headerView = headerAdapter.getView(sectionIndex, convertView, parent);
+				View headerView = headerAdapter.getView(sectionIndex, null, parent);
 				String textoCabecera;
 
 				// Compruebo si el texto de la cabecera es el de "Partners"
