@@ -194,8 +194,8 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		setDefaultCuadrante();
 		
 		// Blocks below are cumulative: each one runs when oldVersion is at or below the version it
-		// brings up to date, so an old install passes through every step in order. The blocks for
-		// oldVersion 4 alone and 18 alone are the exceptions and run only for that exact version.
+		// brings up to date, so an old install passes through every step in order. The block for
+		// oldVersion 4 alone is the exception and runs only for that exact version.
 		if (oldVersion == 1) {
 			db.execSQL("ALTER TABLE datos_dia ADD turno2 INTEGER");
 			db.execSQL("ALTER TABLE tipo_dia ADD id_show TEXT");
@@ -374,7 +374,15 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 
 	    	db.execSQL("CREATE TABLE configuracion (\tdia_inicio_semana TEXT, \tcolor_borde_dia_actual TEXT, \tpais TEXT, \tidioma TEXT, \tformato_horas_turno TEXT, \tnotas_mostrar TEXT);");
 	    	
-	    	db.execSQL("ALTER TABLE cuadrante ADD activo INTEGER");
+	    	try {
+	    		db.execSQL("ALTER TABLE cuadrante ADD activo INTEGER");
+	    	} catch (SQLException e) {
+				// La columna ya está creada, seguimos procesando
+				if (e.getMessage().startsWith("duplicate column name"))
+					;
+				else
+					throw e;
+			}
 	    	db.execSQL("ALTER TABLE cambio_dia ADD turno INTEGER");
 
 	    	// The cambio_dia turno values are migrated after the column is added and before the
@@ -382,7 +390,8 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	    	CambioDiaDao.resetTurnos(db);
 	    	
 	    	db.execSQL("ALTER TABLE datos_dia ADD hef TEXT");
-	    	db.execSQL("ALTER TABLE turno2 ADD hef TEXT");
+	    	if (oldVersion != 1)
+	    		db.execSQL("ALTER TABLE turno2 ADD hef TEXT");
 
 	    	DayDataDao.recomputeHours(resources, db);
 	    	
@@ -789,7 +798,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 			MessageTable.resetMessage(resources, db);
 	    }
 
-	    if (oldVersion == 18) {
+	    if (oldVersion <= 18) {
 
 	    	try{
 				db.execSQL("ALTER TABLE mensaje_inicial ADD version TEXT");			
@@ -1911,7 +1920,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		DayType2 tipo = new DayType2();
 		
 		// si se encontró algún registro se apunta a él
-		if (c != null) {
+		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 			tipo = new DayType2(context.getResources(), c);
 		}
@@ -2769,7 +2778,7 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	    // Start the transaction.
 	    db.beginTransaction();
 	    
-	    // Only shift 1 is restored. A previous T or L type is written as "", which stands for the
+	    // The shift recorded for each date is restored. A previous T or L type is written as "", which stands for the
 	    // plain scheduled value. A null previous type deletes the day row instead.
 	    try {
 		    String strfecha = cambio.getDate1();
@@ -2779,10 +2788,10 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	    	if (tipoDia1 != null) {
 				if (tipoDia1.equals(context.getString(R.string.T_cuadrante)) || tipoDia1.equals(context.getString(R.string.L_cuadrante)))
 					tipoDia1 = "";
-		    	DayDataDao.setChange(context.getResources(), db, currentCuadrante.getRecordId(), calendar, 1, tipoDia1, flagOff);
+		    	DayDataDao.setChange(context.getResources(), db, currentCuadrante.getRecordId(), calendar, cambio.getShift1(), tipoDia1, flagOff);
 	    	}
 	    	else {
-	    		DayDataDao.deleteDayData(context.getResources(), db, currentCuadrante.getRecordId(), calendar, 1);
+	    		DayDataDao.deleteDayData(context.getResources(), db, currentCuadrante.getRecordId(), calendar, cambio.getShift1());
 	    	}
 	    	// The second date is optional. Empty or null means a one-day change.
 	    	if (cambio.getDate2() != null && !cambio.getDate2().equals("")) {
@@ -2792,10 +2801,10 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		    	if (tipoDia1 != null) {
 					if (tipoDia1.equals(context.getString(R.string.T_cuadrante)) || tipoDia1.equals(context.getString(R.string.L_cuadrante)))
 						tipoDia1 = "";
-			    	DayDataDao.setChange(context.getResources(), db, currentCuadrante.getRecordId(), calendar, 1, tipoDia1, flagOff);
+			    	DayDataDao.setChange(context.getResources(), db, currentCuadrante.getRecordId(), calendar, cambio.getShift2(), tipoDia1, flagOff);
 		    	}
 		    	else {
-		    		DayDataDao.deleteDayData(context.getResources(), db, currentCuadrante.getRecordId(), calendar, 1);
+		    		DayDataDao.deleteDayData(context.getResources(), db, currentCuadrante.getRecordId(), calendar, cambio.getShift2());
 		    	}
 	    	}
 	    	// The change record is deleted inside the same transaction as the restores, so a
@@ -2838,10 +2847,10 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 	    	if (tipoDia1 != null) {
 				if (tipoDia1.equals(context.getString(R.string.T_cuadrante)) || tipoDia1.equals(context.getString(R.string.L_cuadrante)))
 					tipoDia1 = "";
-		    	DayDataDao.setChange(context.getResources(), db, currentCuadrante.getRecordId(), calendar, 1, tipoDia1, flagOff);
+		    	DayDataDao.setChange(context.getResources(), db, currentCuadrante.getRecordId(), calendar, cambio.getShift1(), tipoDia1, flagOff);
 	    	}
 	    	else {
-	    		DayDataDao.deleteDayData(context.getResources(), db, currentCuadrante.getRecordId(), calendar, 1);
+	    		DayDataDao.deleteDayData(context.getResources(), db, currentCuadrante.getRecordId(), calendar, cambio.getShift1());
 	    	}
 	    	if (cambio.getDate2() != null && !cambio.getDate2().equals("")) {
 		    	strfecha = cambio.getDate2();
@@ -2850,10 +2859,10 @@ public class RosterDatabase extends SQLiteOpenHelper  {
 		    	if (tipoDia1 != null) {
 					if (tipoDia1.equals(context.getString(R.string.T_cuadrante)) || tipoDia1.equals(context.getString(R.string.L_cuadrante)))
 						tipoDia1 = "";
-			    	DayDataDao.setChange(context.getResources(), db, currentCuadrante.getRecordId(), calendar, 1, tipoDia1, flagOff);
+			    	DayDataDao.setChange(context.getResources(), db, currentCuadrante.getRecordId(), calendar, cambio.getShift2(), tipoDia1, flagOff);
 		    	}
 		    	else {
-		    		DayDataDao.deleteDayData(context.getResources(), db, currentCuadrante.getRecordId(), calendar, 1);
+		    		DayDataDao.deleteDayData(context.getResources(), db, currentCuadrante.getRecordId(), calendar, cambio.getShift2());
 		    	}
 	    	}
 	    	// Same restore as undoCambio, then the record is overwritten in place, so its id is
