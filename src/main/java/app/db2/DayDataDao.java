@@ -756,9 +756,13 @@ public class DayDataDao {
                         }
                     } else {
                         // A value without a dot is parsed as whole hours. A non-numeric value
-                        // throws NumberFormatException here, outside the try, and that ends the
-                        // whole recompute.
-                        totalHedHours = Integer.valueOf(dayHours.getExtraDayHours().trim());
+                        // leaves the row as stored and the recompute moves on to the next row.
+                        try {
+                            totalHedHours = Integer.valueOf(dayHours.getExtraDayHours().trim());
+                        } catch (NumberFormatException e) {
+                            c.moveToNext();
+                            continue;
+                        }
                         totalHedMinutes = 0;
                     }
                     dayHours.setExtraDayHours(Integer.toString(totalHedHours) + " " + res.getString(R.string.horas_abr) + " " + Integer.toString(totalHedMinutes) + " " + res.getString(R.string.minutos_abr));
@@ -789,7 +793,12 @@ public class DayDataDao {
                             totalHenfMinutes = 0;
                         }
                     } else {
-                        totalHenfHours = Integer.valueOf(dayHours.getExtraNightHours().trim());
+                        try {
+                            totalHenfHours = Integer.valueOf(dayHours.getExtraNightHours().trim());
+                        } catch (NumberFormatException e) {
+                            c.moveToNext();
+                            continue;
+                        }
                         totalHenfMinutes = 0;
                     }
                     dayHours.setExtraNightHours(Integer.toString(totalHenfHours) + " " + res.getString(R.string.horas_abr) + " " + Integer.toString(totalHenfMinutes) + " " + res.getString(R.string.minutos_abr));
@@ -819,7 +828,12 @@ public class DayDataDao {
                             totalHefMinutes = 0;
                         }
                     } else {
-                        totalHefHours = Integer.valueOf(dayHours.getExtraFestiveHours().trim());
+                        try {
+                            totalHefHours = Integer.valueOf(dayHours.getExtraFestiveHours().trim());
+                        } catch (NumberFormatException e) {
+                            c.moveToNext();
+                            continue;
+                        }
                         totalHefMinutes = 0;
                     }
                     dayHours.setExtraFestiveHours(Integer.toString(totalHefHours) + " " + res.getString(R.string.horas_abr) + " " + Integer.toString(totalHefMinutes) + " " + res.getString(R.string.minutos_abr));
