@@ -342,10 +342,12 @@ public class DayTypeDao {
                             minutosAux = 0;
                         }
                     } else {
-                        // Text with no dot is parsed directly. This call sits outside any try
-                        // block, so non-numeric text throws out of the method and leaves the
-                        // remaining rows unconverted.
-                        horasAux = Integer.valueOf(dayType.getHorasTurno().trim());
+                        // Text with no dot is parsed directly. Non-numeric text gives 0 hours.
+                        try {
+                            horasAux = Integer.valueOf(dayType.getHorasTurno().trim());
+                        } catch (Exception exception) {
+                            horasAux = 0;
+                        }
                         minutosAux = 0;
                     }
                     //Se guarda la duración en formato de horas y minutos
@@ -414,7 +416,7 @@ public class DayTypeDao {
                         minutosAux = 0;
                     }
                     //Se guarda la duración en formato decimal
-                    dayType.setHorasTurno(Integer.toString(horasAux) + "." + Integer.toString(minutosAux));
+                    dayType.setHorasTurno(Integer.toString(horasAux) + "." + (minutosAux < 10 ? "0" : "") + Integer.toString(minutosAux));
                 }
                 //Se actualiza el valor en la BBDD
                 try {
