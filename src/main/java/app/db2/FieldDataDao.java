@@ -103,7 +103,9 @@ public class FieldDataDao {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                // any failure leaves the transaction unmarked, so nothing is kept
+                // any failure leaves the transaction unmarked, so nothing is kept, and is rethrown
+                cursor.close();
+                throw sneakyThrow(e);
             } finally {
                 database.endTransaction();
             }
