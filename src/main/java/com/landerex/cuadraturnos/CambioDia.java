@@ -155,6 +155,7 @@ public class CambioDia extends Activity {
 	{
 		if (dateButton2 != null)
 			dateButton2.setText("");
+		endShift = null;
 		Spinner tipoDia2Selector = (Spinner)findViewById(R.id.DC_tipoDia2Selector);
 		tipoDia2Selector.setSelection(0);
 		TextView txtTipoDeDia = (TextView)findViewById(R.id.DC_txtTipoDeDia2);
@@ -367,6 +368,7 @@ public class CambioDia extends Activity {
 						RosterDatabase.updateTurno(getApplicationContext(), endDate, c.getShift2(), c.getDayType2(), RosterDatabase.flagOn, false);
 				} catch (DataException e) {
 					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}
 			if (changeId == -1)
@@ -379,6 +381,7 @@ public class CambioDia extends Activity {
 						RosterDatabase.updateTurno(getApplicationContext(), endDate, c.getShift2(), c.getDayType2(), RosterDatabase.flagOn, false);
 				} catch (DataException e) {
 					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}
 			//Crear datos para enviar de vuelta.
