@@ -4935,7 +4935,6 @@ public class Cuadrante extends Activity {
 	public void openOptionsMenu() {
 	    // On screens larger than LARGE (xlarge), the layout size is briefly reported as LARGE
 	    // while the menu opens, then restored. Otherwise the menu is not shown in full.
-	    super.openOptionsMenu();
 	    Configuration config = getResources().getConfiguration();
 	    int screenLayout = config.screenLayout;
 	    // The mask keeps only the size bits, so other screenLayout flags do not affect the
