@@ -60,8 +60,9 @@ public class ExportarDatos extends Activity {
     private String folderId = null;
     /**
      * Guards against starting a second export while one is running. It is set false when a Dropbox
-     * or Drive export starts, and set back to true only when the success or error dialog (ids 0
-     * and 1) is closed or cancelled.
+     * or Drive export starts, and set back to true when the success or error dialog (ids 0
+     * and 1) is closed or cancelled, or when sign-in, the account permission or a new Dropbox
+     * OAuth flow ends the attempt without one.
      */
     private boolean idle = true;
 
@@ -72,8 +73,8 @@ public class ExportarDatos extends Activity {
     public static String[] REQUIRED_PERMISSIONS = {Manifest.permission.GET_ACCOUNTS};
 
     /**
-     * On success this builds the Drive helper and continues the export. On ApiException it only
-     * logs the status code; no dialog is shown.
+     * On success this builds the Drive helper and continues the export. On ApiException it logs
+     * the status code and allows a new export; no dialog is shown.
      */
     private void onSignInResult(Task<GoogleSignInAccount> task) {
         try {
@@ -88,13 +89,14 @@ public class ExportarDatos extends Activity {
             e.printStackTrace();
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
             RemoteLogger.enqueueLog(getApplicationContext(), TAG,"Error al iniciar sesion en Google Drive: " + e.getStatusCode());
+            idle = true;
         }
     }
 
     private void connectDropbox() {
 
         // Presses are ignored while idle is false. The rest of the method runs at most once until
-        // a result dialog resets the flag.
+        // a result dialog, or the start of a new OAuth flow, resets the flag.
         if (idle) {
             idle = false;
 
@@ -107,6 +109,7 @@ public class ExportarDatos extends Activity {
                     exportToDropbox();
                 } else {
                     Auth.startOAuth2Authentication(getApplicationContext(), "YOUR_DROPBOX_APP_KEY");
+                    idle = true;
                 }
 
             } else {
@@ -306,6 +309,7 @@ public class ExportarDatos extends Activity {
                             }
                         });
                 } catch (Exception ex) {
+                    progress.dismiss();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -674,6 +678,7 @@ public class ExportarDatos extends Activity {
                     RemoteLogger.enqueueLog(getApplicationContext(), TAG,"El usuario deniega permiso de GET_ACCOUNTS.");
                     Toast.makeText(this, getString(R.string.permiso_denegado_para_obtener_la_cuenta),
                             Toast.LENGTH_SHORT).show();
+                    idle = true;
                 }
                 return;
             }
