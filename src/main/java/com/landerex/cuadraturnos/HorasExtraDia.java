@@ -414,6 +414,7 @@ public class HorasExtraDia extends Activity {
 		if(datoDia != null){
 			// Horas extra diurnas, festivas y nocturnas.
 			Button botonEditHEDia = (Button) findViewById(R.id.HE_editHEDiurnas);
+			botonEditHEDia.setText("");
 			String extraDayHours = datoDia.getExtraDayHours();
 			if(extraDayHours != null && !extraDayHours.equals("")){
 				botonEditHEDia.setText(extraDayHours);
@@ -436,6 +437,7 @@ public class HorasExtraDia extends Activity {
 			}
 
 			Button botonEditHENocturnas = (Button) findViewById(R.id.HE_editHENocturnas);
+			botonEditHENocturnas.setText("");
 			String extraNightHours = datoDia.getExtraNightHours();
 			if(extraNightHours != null && !extraNightHours.equals("")){
 				botonEditHENocturnas.setText(extraNightHours);
@@ -453,6 +455,7 @@ public class HorasExtraDia extends Activity {
 			}
 
 			Button botonEditHEFestivas = (Button) findViewById(R.id.HE_editHEFestivas);
+			botonEditHEFestivas.setText("");
 			String extraFestiveHours = datoDia.getExtraFestiveHours();
 			if(extraFestiveHours != null && !extraFestiveHours.equals("")){
 				botonEditHEFestivas.setText(extraFestiveHours);
