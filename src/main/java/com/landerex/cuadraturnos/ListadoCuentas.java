@@ -29,6 +29,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.dropbox.core.DbxException;
+import com.dropbox.core.InvalidAccessTokenException;
 import com.dropbox.core.android.Auth;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.users.FullAccount;
@@ -508,11 +509,14 @@ public class ListadoCuentas extends Activity {
           System.out.println(currentAccount.getName().getDisplayName());
           return currentAccount;
         }
-        catch (DbxException e) {
+        catch (InvalidAccessTokenException e) {
           e.printStackTrace();
           // Borro el token
           getSharedPreferences("com.landerex.cuadraturnos", Context.MODE_PRIVATE).edit().remove("access-token").apply();
           dropboxClient = null;
+        }
+        catch (DbxException e) {
+          e.printStackTrace();
         }
 
         return null;
