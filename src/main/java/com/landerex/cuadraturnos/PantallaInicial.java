@@ -119,8 +119,8 @@ public class PantallaInicial extends Activity {
 						String line;
 						while((line = reader.readLine()) != null){
 							if(line.startsWith(InterstitialAdHelper.changesMessage)){
-								// NumberFormatException is not caught in this block, so a bad
-								// number here ends the background task with an error.
+								// A bad number here stops reading this file, through the
+								// catch; values already read are kept.
 								output.put(InterstitialAdHelper.changesMessage, Integer.parseInt(line.substring(line.indexOf(":") + 1)));
 							}
 							if(line.startsWith(InterstitialAdHelper.minutesMessage)){
@@ -132,7 +132,7 @@ public class PantallaInicial extends Activity {
 					catch(MalformedURLException ex1){
 						// URL mal formada: se ignora
 					}
-					catch(IOException ex2){
+					catch(IOException | NumberFormatException ex2){
 						ex2.printStackTrace();
 					}
 				}
