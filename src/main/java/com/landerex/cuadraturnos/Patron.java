@@ -500,8 +500,8 @@ public class Patron extends Activity {
 			
 		}
 		
-		// If the range pointed past the shortened list, endIndex is set one past the new size.
-		if (endIndex > cells.size()) endIndex = cells.size() + 1;
+		// If the range pointed past the shortened list, endIndex is clamped to the new size.
+		if (endIndex > cells.size()) endIndex = cells.size();
 		
 		//Instanciar GridView
 		GridView gridView = (GridView)findViewById(R.id.gridview);
@@ -1044,10 +1044,9 @@ public class Patron extends Activity {
         // their day number.
         if (startIndex > -1 && endIndex > -1) {
         	
-        	int finalIndex = endIndex - startIndex;
+        	int finalIndex = endIndex - 1;
         	
-        	// When the pattern starts on Monday, the last cell in the range is left out of the
-        	// blank-cell check.
+        	// The last cell in the range is left out of the blank-cell check.
         	if (startIndex == 0) {
         		
         		finalIndex = endIndex - (startIndex + 1);
