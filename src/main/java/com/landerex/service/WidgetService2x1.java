@@ -380,7 +380,7 @@ public class WidgetService2x1 extends Service {
 								// the first-row case; it relies on a first-row shift having been
 								// seen earlier in the same day's list, since the ordering of the
 								// range query groups the rows.
-								if(sigla.length()<3){
+								if(sigla==null || sigla.length()<3){
 									views.setFloat(recursos.getIdentifier("valorDia1Dia"+diaFila, "id", "com.landerex.cuadraturnos"), "setTextSize", 13*myScaledDensity);
 								}else{
 									views.setFloat(recursos.getIdentifier("valorDia1Dia"+diaFila, "id", "com.landerex.cuadraturnos"), "setTextSize", 12*myScaledDensity);
