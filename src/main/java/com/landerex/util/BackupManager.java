@@ -1049,9 +1049,20 @@ public class BackupManager {
         
         // Comprobar validez del copia de seguridad
         File myDb1 = com.landerex.util.ExternalStorage.getFile(mContext,com.landerex.util.ExternalStorage.backupDirName,filename);
+        File tempDb;
         try {
-			validateAndUpgradeDb(mContext, myDb1);
+            // Se valida y actualiza una copia temporal, no el fichero de copia de seguridad
+            tempDb = com.landerex.util.ExternalStorage.createFile(mContext, com.landerex.util.ExternalStorage.tempDirName,"CuadraTurnos_temp",com.landerex.util.ExternalStorage.cdtExtension);
+            copyFile(myDb1, tempDb);
+			validateAndUpgradeDb(mContext, tempDb);
+		} catch (IOException e) {
+			e.printStackTrace();
+			deleteExternalFile(mContext,com.landerex.util.ExternalStorage.tempDirName,"CuadraTurnos_temp.cdt");
+			deleteExternalFile(mContext,com.landerex.util.ExternalStorage.tempDirName,"CuadraTurnos_temp.cdt-journal");
+			throw new DataException(mContext.getString(R.string.errorAlImportarFichero));
 		} catch (DataException e) {
+			deleteExternalFile(mContext,com.landerex.util.ExternalStorage.tempDirName,"CuadraTurnos_temp.cdt");
+			deleteExternalFile(mContext,com.landerex.util.ExternalStorage.tempDirName,"CuadraTurnos_temp.cdt-journal");
 			throw new DataException(e.getMessage(), e);
 		}
         
@@ -1070,11 +1081,16 @@ public class BackupManager {
                 backupLocalCopy(mContext,backupFileName);
             	
                 myNewDb.createNewFile();
-				copyFile(myDb1, myNewDb);
+				copyFile(tempDb, myNewDb);
 				
 			} catch (IOException e) {			
 				e.printStackTrace();
 		    	throw new DataException(mContext.getString(R.string.errorAlImportarFichero));
+			}
+			finally{
+				// Limpiar cdt temporarios
+	    		deleteExternalFile(mContext,com.landerex.util.ExternalStorage.tempDirName,"CuadraTurnos_temp.cdt");
+	    		deleteExternalFile(mContext,com.landerex.util.ExternalStorage.tempDirName,"CuadraTurnos_temp.cdt-journal");
 			}
             
         } 
