@@ -100,6 +100,7 @@ public class InterstitialAdHelper  {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        activity.findViewById(R.id.loading).setVisibility(View.GONE);
                     }
 
                     @Override
