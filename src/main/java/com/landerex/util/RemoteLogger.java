@@ -71,7 +71,7 @@ public class RemoteLogger {
 						connection.setRequestMethod("POST");
 						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 						connection.setRequestProperty("charset", "utf-8");
-						connection.setRequestProperty("Content-Length", Integer.toString(arg0.toString().length()).getBytes().toString());
+						connection.setRequestProperty("Content-Length", Integer.toString(params.toString().getBytes().length));
 						connection.setUseCaches(false);
 						String params1 = params.toString();
 					    OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
