@@ -410,7 +410,7 @@ public class SpanishCalendar extends GregorianCalendar {
 		final int comp = compareDateTo(other);
 
 		if (comp == 1) { // this date is after 'other' date		
-			days = (getTimeInMillis() - other.getTimeInMillis()) / millisPerDay;		
+			days = ((getTimeInMillis() + get(DST_OFFSET)) - (other.getTimeInMillis() + other.get(DST_OFFSET))) / millisPerDay;		
 		}
 
 		return days;
