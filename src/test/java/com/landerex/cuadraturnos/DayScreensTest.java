@@ -96,6 +96,25 @@ public class DayScreensTest {
 	}
 
 	@Test
+	public void cambioWithAChangedSecondDateClearedIsSaved() {
+		Cuadrante c = start(2);
+		c.findViewById(R.id.B_nuevoCambio).performClick();
+		CambioDia first = AppDriver.follow(c, CambioDia.class);
+		fillChange(first, "Ana", 10, 3, 0, 0);
+		click(first, R.string.lbl_guardar);
+		AppDriver.returnResult(c, first);
+
+		c.findViewById(R.id.B_nuevoCambio).performClick();
+		CambioDia second = AppDriver.follow(c, CambioDia.class);
+		fillChange(second, "Luis", 12, 1, 10, 1);
+		second.borrarFecha2(null);
+		click(second, R.string.lbl_guardar);
+
+		assertTrue(second.isFinishing());
+		assertEquals(2, RosterDatabase.getCambiosDia(c, -1, year).length);
+	}
+
+	@Test
 	public void cambioEditedFromTheList() {
 		Cuadrante c = start(2);
 		c.findViewById(R.id.B_nuevoCambio).performClick();
@@ -178,6 +197,32 @@ public class DayScreensTest {
 		ShiftDetail day = RosterDatabase.getAllDatosDia(c, new SpanishCalendar(10, month, year))[0];
 		assertEquals("02 h 30 m ", day.getExtraDayHours());
 		assertNull(day.getExtraNightHours());
+	}
+
+	@Test
+	public void horasExtraOfTheDayFirstPickedAreNotSavedOnTheNext() throws Exception {
+		Cuadrante c = start(3);
+		workDay(c, 10);
+		workDay(c, 11);
+		c.findViewById(R.id.B_nuevasHorasExtra).performClick();
+		HorasExtraDia he = AppDriver.follow(c, HorasExtraDia.class);
+		pickDate(he, R.id.HE_botonFecha, 10);
+		pickTime(he, R.id.HE_editHEDiurnas, 2, 30);
+		click(he, R.string.lbl_guardar);
+		AppDriver.returnResult(c, he);
+
+		c.findViewById(R.id.B_nuevasHorasExtra).performClick();
+		he = AppDriver.follow(c, HorasExtraDia.class);
+		pickDate(he, R.id.HE_botonFecha, 10);
+		pickDate(he, R.id.HE_botonFecha, 11);
+		assertEquals("", ((Button) he.findViewById(R.id.HE_editHEDiurnas)).getText().toString());
+		pickTime(he, R.id.HE_editHENocturnas, 1, 15);
+		click(he, R.string.lbl_guardar);
+		AppDriver.returnResult(c, he);
+
+		ShiftDetail day = RosterDatabase.getAllDatosDia(c, new SpanishCalendar(11, month, year))[0];
+		assertEquals("01 h 15 m ", day.getExtraNightHours());
+		assertTrue(day.getExtraDayHours() == null || day.getExtraDayHours().isEmpty());
 	}
 
 	// ---------------------------------------------------------------- J17 NotaDia
