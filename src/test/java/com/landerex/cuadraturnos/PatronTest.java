@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +135,32 @@ public class PatronTest {
 		click(patron, patron.getString(R.string.lbl_guardar));
 		assertTrue(ShadowToast.showedToast(patron.getString(R.string.revise_campos) + "\n- " + patron.getString(R.string.nombre_patron) + ".\n- "
 				+ patron.getString(R.string.fechaInicio) + ".\n- " + patron.getString(R.string.fechaFin) + "."));
+	}
+
+	@Test
+	public void aBlankDayInAPatternStartingOnSundayIsRefused() {
+		Patron patron = newPattern();
+		((EditText) patron.findViewById(R.id.PATRON_editNombre)).setText("Rotación");
+		int sunday = 8 - new SpanishCalendar(1, month, year).getDayOfWeekMondayFirst();
+		pickDate(patron, R.id.PATRON_editFechaInicio, sunday);
+		pickDate(patron, R.id.PATRON_editFechaFin, sunday + 8);
+		click(patron, patron.getString(R.string.lbl_aniadir_semana));
+		fill(patron, 6, "T", "L");
+		fill(patron, 7, patron.getString(R.string.flechaIzq));
+		click(patron, patron.getString(R.string.lbl_guardar));
+		assertTrue(ShadowToast.showedToast(patron.getString(R.string.revise_campos) + "\n- " + patron.getString(R.string.posicion) + " 7."));
+		assertEquals(0, RosterDatabase.getPatrones(patron, RosterDatabase.currentCuadrante.getRecordId()).length);
+	}
+
+	@Test
+	public void aRangeOverTheSpringClockChangeCountsAllItsDays() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+		try {
+			assertEquals(2, new SpanishCalendar(29, Calendar.MARCH, 2027).daysSince(new SpanishCalendar(27, Calendar.MARCH, 2027)));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private Patron newPattern() {
