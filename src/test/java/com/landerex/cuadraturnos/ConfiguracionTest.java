@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.landerex.util.SpanishCalendar;
 
 import app.db.RosterDatabase;
+import model.DayType2;
 import model.ScheduleReminder;
 
 /** J19: the settings screen opened from Cuadrante's menu. */
@@ -78,6 +79,18 @@ public class ConfiguracionTest {
 		for (int row = 0; row < 6; row++) {
 			assertEquals(String.valueOf(((SpanishCalendar) dateAt(grid, 7 * row)).getWeekOfYear()), ((TextView) weeks.getChildAt(row)).getText().toString());
 		}
+	}
+
+	@Test
+	public void shiftHoursKeepTheirMinutesThroughDecimalAndBack() throws Exception {
+		Cuadrante c = AppDriver.startApp();
+		DayType2 type = RosterDatabase.getTiposDia(c, RosterDatabase.currentCuadrante.getRecordId())[0];
+		type.setHorasTurno("7 h 3 m");
+		RosterDatabase.updateTipoDia(c, type, type);
+		Configuracion conf = openSettings(c);
+		choose(conf, R.string.formatoHorasTurno, conf.getString(R.string.opcion_DEC));
+		choose(conf, R.string.formatoHorasTurno, conf.getString(R.string.opcion_HYM));
+		assertEquals("7 h 3 m", RosterDatabase.getTiposDia(c, RosterDatabase.currentCuadrante.getRecordId())[0].getHorasTurno());
 	}
 
 	@Test
