@@ -45,7 +45,7 @@ import app.db.RosterDatabase;
 import standin.DriveServer;
 import standin.DropboxServer;
 
-/** Backups: ExportarDatos (J26), ImportarDatos (J27), RecoveryDB (J28), locally and on the stand-in Dropbox and Drive servers. */
+/** Backups: ExportarDatos, ImportarDatos, RecoveryDB, locally and on the stand-in Dropbox and Drive servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {BackupTest.PhoneDataDirectory.class, ManagedDialogsShadow.class}, instrumentedPackages = "standin")
 public class BackupTest {

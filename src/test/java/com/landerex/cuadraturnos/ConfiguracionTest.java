@@ -30,7 +30,7 @@ import app.db.RosterDatabase;
 import model.DayType2;
 import model.ScheduleReminder;
 
-/** J19: the settings screen opened from Cuadrante's menu. */
+/** The settings screen opened from Cuadrante's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManagedDialogsShadow.class)
 public class ConfiguracionTest {

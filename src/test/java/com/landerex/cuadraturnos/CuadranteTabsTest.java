@@ -44,8 +44,8 @@ import model.DutyRecord;
 import model.ShiftDetail;
 
 /**
- * Cuadrante's day actions and tabs as the user runs them from the app's start: the day-type dialog (J6), the day's
- * notes (J7), the changes tab (J8), the counters tab (J9), the overtime tab (J10) and the productivity tab (J11).
+ * Cuadrante's day actions and tabs as the user runs them from the app's start: the day-type dialog, the day's
+ * notes, the changes tab, the counters tab, the overtime tab and the productivity tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CuadranteTabsTest {

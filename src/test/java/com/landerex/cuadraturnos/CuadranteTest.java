@@ -51,7 +51,7 @@ import model.ScheduleReminder;
 
 /**
  * The month calendar, the day panel with its field dialogs, the menu, the start and info messages and
- * the exit path of Cuadrante (jobs J4, J5, J12, J13, J14).
+ * the exit path of Cuadrante.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManagedDialogsShadow.class)

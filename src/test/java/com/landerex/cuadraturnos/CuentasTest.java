@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.DropboxServer;
 
-/** ListadoCuentas (J23): link, unlink and change the Dropbox and Google Drive accounts, through the stand-ins. */
+/** ListadoCuentas: link, unlink and change the Dropbox and Google Drive accounts, through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManagedDialogsShadow.class)
 public class CuentasTest {

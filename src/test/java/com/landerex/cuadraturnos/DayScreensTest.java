@@ -35,7 +35,7 @@ import app.db.RosterDatabase;
 import model.DayType2;
 import model.ShiftDetail;
 
-/** J15 to J18: the day screens CambioDia, HorasExtraDia, NotaDia and DetalleDia, opened as the app opens them. */
+/** The day screens CambioDia, HorasExtraDia, NotaDia and DetalleDia, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class DayScreensTest {
 
@@ -43,7 +43,7 @@ public class DayScreensTest {
 	private final int year = now.get(Calendar.YEAR);
 	private final int month = now.get(Calendar.MONTH);
 
-	// ---------------------------------------------------------------- J15 CambioDia
+	// ---------------------------------------------------------------- CambioDia
 
 	@Test
 	public void cambioRecordedFromChangesTabIsListed() {
@@ -137,7 +137,7 @@ public class DayScreensTest {
 		assertEquals(1, RosterDatabase.getCambiosDia(c, -1, year).length);
 	}
 
-	// ---------------------------------------------------------------- J16 HorasExtraDia
+	// ---------------------------------------------------------------- HorasExtraDia
 
 	@Test
 	public void horasExtraSavedFromOvertimeTabAreListed() throws Exception {
@@ -225,7 +225,7 @@ public class DayScreensTest {
 		assertTrue(day.getExtraDayHours() == null || day.getExtraDayHours().isEmpty());
 	}
 
-	// ---------------------------------------------------------------- J17 NotaDia
+	// ---------------------------------------------------------------- NotaDia
 
 	@Test
 	public void notaAddedFromCalendarPageIsShown() {
@@ -267,7 +267,7 @@ public class DayScreensTest {
 		assertEquals("-  Médico", texts(notes).trim());
 	}
 
-	// ---------------------------------------------------------------- J18 DetalleDia
+	// ---------------------------------------------------------------- DetalleDia
 
 	@Test
 	public void detalleDiaStartedWithItsExtrasSavesTheDay() throws Exception {

@@ -25,7 +25,7 @@ import app.db.RosterDatabase;
 import com.landerex.util.SpanishCalendar;
 import model.FieldConfig;
 
-/** J22: the fields of the day panel, from Cuadrante's menu through Configuracion to GestionCampos. */
+/** The fields of the day panel, from Cuadrante's menu through Configuracion to GestionCampos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ManagedDialogsShadow.class, RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class })
 public class GestionCamposTest {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the start screen's update check, remote settings (served by the local stand-in) and first-start database, on the way to Cuadrante. */
+/** The start screen's update check, remote settings (served by the local stand-in) and first-start database, on the way to Cuadrante. */
 @RunWith(RobolectricTestRunner.class)
 public class PantallaInicialTest {
 

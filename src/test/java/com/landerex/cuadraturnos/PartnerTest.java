@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.landerex.util.InitApp;
 
-/** J24: the partner page, opened from the settings screen. */
+/** The partner page, opened from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManagedDialogsShadow.class)
 public class PartnerTest {

@@ -32,7 +32,7 @@ import app.db.RosterDatabase;
 import com.landerex.util.SpanishCalendar;
 import model.RotationPeriod;
 
-/** J21: rotation patterns, from Cuadrante's menu through Configuracion to ListadoPatrones and Patron. */
+/** Rotation patterns, from Cuadrante's menu through Configuracion to ListadoPatrones and Patron. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManagedDialogsShadow.class)
 public class PatronTest {

@@ -27,7 +27,7 @@ import app.db.RosterDatabase;
 import com.landerex.util.SpanishCalendar;
 import model.DayType2;
 
-/** J20: day types, from Cuadrante's menu through Configuracion to ListadoTiposDia and DetalleTipoDia. */
+/** Day types, from Cuadrante's menu through Configuracion to ListadoTiposDia and DetalleTipoDia. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManagedDialogsShadow.class)
 public class TiposDiaTest {

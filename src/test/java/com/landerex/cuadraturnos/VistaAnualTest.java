@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.db.RosterDatabase;
 
-/** J25: the year at a glance, from Cuadrante's menu. */
+/** The year at a glance, from Cuadrante's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VistaAnualTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J2 (app-open ad on coming back to the foreground) and J3 (interstitial after N changes and M minutes). A shown ad
+ * The app-open ad on coming back to the foreground and the interstitial after N changes and M minutes. A shown ad
  * is seen by the interstitial lock-out it starts (InterstitialAdHelper's timer), as the stand-in ads show at once.
  */
 @RunWith(RobolectricTestRunner.class)
