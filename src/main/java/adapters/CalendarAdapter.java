@@ -231,7 +231,7 @@ public class CalendarAdapter extends PagerAdapter {
 		((TextView) page.findViewById(R.id.MVY_year)).setText(Integer.toString(pageYear));
 
 		// The grid shows six whole weeks, from the configured first day of the week
-		int weekStart = SpanishCalendar.getDayNumber(context.getResources(), config.getTodayBorderColor());
+		int weekStart = SpanishCalendar.getDayNumber(context.getResources(), config.getWeekStartDay());
 		if (weekStart < 1) {
 			weekStart = 1;
 		}
@@ -269,6 +269,6 @@ public class CalendarAdapter extends PagerAdapter {
 		// The month's selected cell gets the highlighted look
 		GridView grid = (GridView) page.findViewById(R.id.gridview_calendario);
 		grid.setAdapter(new CalendarAdapter2(context, shifts, dayInfo, dates, pageMonth, pageYear,
-				getSelectedDay(key).intValue(), config.getVisibleNotes(), config.getWeekStartDay(), config.getLanguage()));
+				getSelectedDay(key).intValue(), config.getVisibleNotes(), config.getTodayBorderColor(), config.getLanguage()));
 	}
 }

@@ -15,8 +15,8 @@ public class AppPreferences {
 	/**
 	 * Display preferences, all kept as the raw strings read from the database.
 	 */
-	private String weekStartDay;
 	private String todayBorderColor;
+	private String weekStartDay;
 	private String shiftHoursFormat;
 	private String language;
 	private ArrayList<Integer> visibleNotes;
@@ -31,20 +31,20 @@ public class AppPreferences {
 	public AppPreferences(Cursor cursor) {
 		setCountry(cursor.getString(cursor.getColumnIndexOrThrow("pais")));
 		setLanguage(cursor.getString(cursor.getColumnIndexOrThrow("idioma")));
-		setWeekStartDay(cursor.getString(cursor.getColumnIndexOrThrow("color_borde_dia_actual")));
-		setTodayBorderColor(cursor.getString(cursor.getColumnIndexOrThrow("dia_inicio_semana")));
+		setTodayBorderColor(cursor.getString(cursor.getColumnIndexOrThrow("color_borde_dia_actual")));
+		setWeekStartDay(cursor.getString(cursor.getColumnIndexOrThrow("dia_inicio_semana")));
 		setShiftHoursFormat(cursor.getString(cursor.getColumnIndexOrThrow("formato_horas_turno")));
 		// The stored notes column is a string that BackupManager.parseIntList turns into a list of
 		// integers.
 		setVisibleNotes(BackupManager.parseIntList(cursor.getString(cursor.getColumnIndexOrThrow("notas_mostrar"))));
 	}
 
-	public String getWeekStartDay() {
-		return weekStartDay;
-	}
-
 	public String getTodayBorderColor() {
 		return todayBorderColor;
+	}
+
+	public String getWeekStartDay() {
+		return weekStartDay;
 	}
 
 	public String getShiftHoursFormat() {
@@ -67,12 +67,12 @@ public class AppPreferences {
 		return country;
 	}
 	
-	public void setWeekStartDay(String weekStartDay) {
-		this.weekStartDay = weekStartDay;
+	public void setTodayBorderColor(String todayBorderColor) {
+		this.todayBorderColor = todayBorderColor;
 	}
 
-	public void setTodayBorderColor(String todayBorder) {
-		this.todayBorderColor = todayBorder;
+	public void setWeekStartDay(String weekStartDay) {
+		this.weekStartDay = weekStartDay;
 	}
 
 	public void setShiftHoursFormat(String shiftHoursFormat) {

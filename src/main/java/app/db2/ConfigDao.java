@@ -42,10 +42,8 @@ public class ConfigDao {
 
         preferences.setCountry(country);
         preferences.setLanguage(language);
-        // The week-start and border-color setters receive each other's kind of value; insert and
-        // update cross the columns back when writing.
-        preferences.setWeekStartDay("#808080");
-        preferences.setTodayBorderColor(SpanishCalendar.getDayShortName(resources, 1));
+        preferences.setTodayBorderColor("#808080");
+        preferences.setWeekStartDay(SpanishCalendar.getDayShortName(resources, 1));
         preferences.setShiftHoursFormat("HYM");
         ArrayList<Integer> visibleNotes = new ArrayList<>();
         // The notes list starts as the single entry -1.
@@ -63,10 +61,8 @@ public class ConfigDao {
         ContentValues values = new ContentValues();
         values.put("pais", config.getCountry());
         values.put("idioma", config.getLanguage());
-        // The getter and column names are crossed here on purpose to undo the crossing made when
-        // the values were set.
-        values.put("color_borde_dia_actual", config.getWeekStartDay());
-        values.put("dia_inicio_semana", config.getTodayBorderColor());
+        values.put("color_borde_dia_actual", config.getTodayBorderColor());
+        values.put("dia_inicio_semana", config.getWeekStartDay());
         values.put("formato_horas_turno", config.getShiftHoursFormat());
         values.put("notas_mostrar", BackupManager.intListToString(config.getVisibleNotes()));
         long result = database.insert("configuracion", null, values);
@@ -77,8 +73,8 @@ public class ConfigDao {
 
     public static void update(Resources resources, SQLiteDatabase database, AppPreferences config) throws DataException {
         ContentValues values = new ContentValues();
-        values.put("color_borde_dia_actual", config.getWeekStartDay());
-        values.put("dia_inicio_semana", config.getTodayBorderColor());
+        values.put("color_borde_dia_actual", config.getTodayBorderColor());
+        values.put("dia_inicio_semana", config.getWeekStartDay());
         values.put("idioma", config.getLanguage());
         values.put("pais", config.getCountry());
         values.put("formato_horas_turno", config.getShiftHoursFormat());

@@ -136,10 +136,10 @@ public class Configuracion extends Activity {
 			itemTitles.add(calendario_menuItemsInfo[k]);
 			try {
 				if (calendario_menuItemsInfo[k].equals(getString(R.string.primerDiaSemana))) {
-					// The first-day-of-week value is kept in the field named TodayBorderColor, and
-					// the border colour in the field named WeekStartDay. Every reader and writer
+					// The first-day-of-week value is kept in the field named WeekStartDay, and
+					// the border colour in the field named TodayBorderColor. Every reader and writer
 					// in this class uses the same swapped pairing, so keep it consistent.
-					item.put("line2", SpanishCalendar.getDayName(r2, SpanishCalendar.getDayNumber(r2, userSettings.getTodayBorderColor())));
+					item.put("line2", SpanishCalendar.getDayName(r2, SpanishCalendar.getDayNumber(r2, userSettings.getWeekStartDay())));
 				} else if (calendario_menuItemsInfo[k].equals(getString(R.string.numeroSemana))) {
 					// The week number setting is stored in the Country field: "1" means hidden,
 					// anything else, including null, means visible.
@@ -154,7 +154,7 @@ public class Configuracion extends Activity {
 					item.put("line2", calendario_menuItemsInfoDetail[k]);
 				}
 				if (calendario_menuItemsInfo[k].equals(getString(R.string.colorBordeDiaActual))) {
-					item.put("line2_b", userSettings.getWeekStartDay());
+					item.put("line2_b", userSettings.getTodayBorderColor());
 				} else {
 					item.put("line2_b", "");
 				}
@@ -453,10 +453,10 @@ public class Configuracion extends Activity {
 		
 		// default color is stored in configuration
 		if (userSettings != null) {
-			if (userSettings.getWeekStartDay() != null && !userSettings.getWeekStartDay().equals("")) {
+			if (userSettings.getTodayBorderColor() != null && !userSettings.getTodayBorderColor().equals("")) {
 				// The stored colour must be a "#rrggbb" string; Color.parseColor throws
 				// IllegalArgumentException on anything else, and this method does not catch it.
-				iColor = Color.parseColor(userSettings.getWeekStartDay());
+				iColor = Color.parseColor(userSettings.getTodayBorderColor());
 			}
 		}
 		
@@ -475,7 +475,7 @@ public class Configuracion extends Activity {
 	           
 	        	try {
 	        		// update settings
-		    		userSettings.setWeekStartDay(s1);
+		    		userSettings.setTodayBorderColor(s1);
 		    		RosterDatabase.updateConfiguracion(getApplicationContext(), userSettings);
 		    		
 		    		// recreate menu
@@ -614,7 +614,7 @@ public class Configuracion extends Activity {
         for (String s : days) {
         	// The list shows only Monday and Sunday; if the stored day is neither of them,
         	// selected stays -1 and no option is checked.
-        	if (s.equals(SpanishCalendar.getDayName(r1, SpanishCalendar.getDayNumber(r1, userSettings.getTodayBorderColor())))) {
+        	if (s.equals(SpanishCalendar.getDayName(r1, SpanishCalendar.getDayNumber(r1, userSettings.getWeekStartDay())))) {
         		selected = i;
         		break;
         	}
@@ -637,7 +637,7 @@ public class Configuracion extends Activity {
         		  try {
         			  // The chosen name is converted to a day number and then stored as that day's
         			  // short name, the same form that getDayNumber reads back in buildMenu.
-        			  userSettings.setTodayBorderColor(
+        			  userSettings.setWeekStartDay(
         					  SpanishCalendar.getDayShortName(getApplicationContext().getResources(), 
         					  SpanishCalendar.getDayNumber(getApplicationContext().getResources(), days[item])));
 	  				  RosterDatabase.updateConfiguracion(getApplicationContext(), userSettings);

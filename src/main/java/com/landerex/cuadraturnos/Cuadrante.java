@@ -2754,7 +2754,7 @@ public class Cuadrante extends Activity {
 							+ SpanishCalendar.twoDigits(today.get(Calendar.YEAR))))) {
 						cellElement.setBackgroundColor(Color.parseColor("#C6C3C6"));
 					} else {
-						cellElement.setBackgroundColor(Color.parseColor(config.getWeekStartDay()));
+						cellElement.setBackgroundColor(Color.parseColor(config.getTodayBorderColor()));
 					}
 					
 					colorCelda.setBackgroundColor(Color.parseColor("#C6C3C6"));
@@ -2814,7 +2814,7 @@ public class Cuadrante extends Activity {
 								+ SpanishCalendar.twoDigits(today.get(Calendar.YEAR))))) {
 							cellElement.setBackgroundColor(Color.parseColor(elementSelected.getColor()));
 						} else {
-							cellElement.setBackgroundColor(Color.parseColor(config.getWeekStartDay()));
+							cellElement.setBackgroundColor(Color.parseColor(config.getTodayBorderColor()));
 						}
 						colorCelda.setBackgroundColor(Color.parseColor(elementSelected.getColor()));
 						dayCell.setText(descriptorWhich);
@@ -4139,8 +4139,8 @@ public class Cuadrante extends Activity {
         config = RosterDatabase.getConfiguracion(this);
         // The weekday setting is passed through RosterDatabase.setDiaInicioSemana, and the returned
         // value replaces the one in config.
-        String cfgren = RosterDatabase.setDiaInicioSemana(getApplicationContext(), config.getTodayBorderColor());
-        config.setTodayBorderColor(cfgren);
+        String cfgren = RosterDatabase.setDiaInicioSemana(getApplicationContext(), config.getWeekStartDay());
+        config.setWeekStartDay(cfgren);
         // The mostrar_partners setting arrives as a String. A non-numeric value is ignored and
         // firstLaunch keeps its earlier value.
         if (InitApp.getSettings() != null && InitApp.getSettings().containsKey("mostrar_partners")) {

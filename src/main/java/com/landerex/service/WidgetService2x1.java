@@ -464,10 +464,10 @@ public class WidgetService2x1 extends Service {
 		// after everything else, so it overrides the grey and white defaults set at the top of
 		// this method.
 		if(dia.get(Calendar.DAY_OF_MONTH)==todayCalendar.get(Calendar.DAY_OF_MONTH) && dia.get(Calendar.MONTH)==todayCalendar.get(Calendar.MONTH) && dia.get(Calendar.YEAR)==todayCalendar.get(Calendar.YEAR)){
-			views.setInt(recursos.getIdentifier("colorBordeDia"+diaFila, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(prefs.getWeekStartDay()));
-			views.setInt(recursos.getIdentifier("colorBorde1Dia"+diaFila, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(prefs.getWeekStartDay()));
-			views.setInt(recursos.getIdentifier("colorBorde2Dia"+diaFila, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(prefs.getWeekStartDay()));
-			views.setInt(recursos.getIdentifier("colorBorde3Dia"+diaFila, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(prefs.getWeekStartDay()));
+			views.setInt(recursos.getIdentifier("colorBordeDia"+diaFila, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(prefs.getTodayBorderColor()));
+			views.setInt(recursos.getIdentifier("colorBorde1Dia"+diaFila, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(prefs.getTodayBorderColor()));
+			views.setInt(recursos.getIdentifier("colorBorde2Dia"+diaFila, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(prefs.getTodayBorderColor()));
+			views.setInt(recursos.getIdentifier("colorBorde3Dia"+diaFila, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(prefs.getTodayBorderColor()));
 		}
     }
 }

@@ -473,10 +473,10 @@ public class WidgetService4x1 extends Service {
 						}
 		
 						if(fechadia.get(Calendar.DAY_OF_MONTH) == ahora.get(Calendar.DAY_OF_MONTH) && fechadia.get(Calendar.MONTH) == ahora.get(Calendar.MONTH) && fechadia.get(Calendar.YEAR) == ahora.get(Calendar.YEAR)) {
-							updateViews.setInt(res.getIdentifier("colorBordeDia" + j,"id","com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(settings.getWeekStartDay()));
-							updateViews.setInt(res.getIdentifier("colorBorde1Dia" + j,"id","com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(settings.getWeekStartDay()));
-							updateViews.setInt(res.getIdentifier("colorBorde2Dia" + j,"id","com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(settings.getWeekStartDay()));
-							updateViews.setInt(res.getIdentifier("colorBorde3Dia" + j,"id","com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(settings.getWeekStartDay()));
+							updateViews.setInt(res.getIdentifier("colorBordeDia" + j,"id","com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(settings.getTodayBorderColor()));
+							updateViews.setInt(res.getIdentifier("colorBorde1Dia" + j,"id","com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(settings.getTodayBorderColor()));
+							updateViews.setInt(res.getIdentifier("colorBorde2Dia" + j,"id","com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(settings.getTodayBorderColor()));
+							updateViews.setInt(res.getIdentifier("colorBorde3Dia" + j,"id","com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(settings.getTodayBorderColor()));
 						}
 					}
 					cal.add(Calendar.DAY_OF_MONTH, 1);

@@ -572,15 +572,15 @@ public class CuadraTurnosWidgetProvider2x1 extends AppWidgetProvider {
 				(cal.get(Calendar.MONTH) == hoy.get(Calendar.MONTH)) &&
 				(cal.get(Calendar.YEAR) == hoy.get(Calendar.YEAR))) {
 			// Today's column gets its outer border and slot borders in the colour string from
-			// getWeekStartDay(). That string must also be valid for Color.parseColor.
+			// getTodayBorderColor(). That string must also be valid for Color.parseColor.
 			remoteView.setInt(resources.getIdentifier("colorBordeDia" + i, "id", "com.landerex.cuadraturnos"), "setBackgroundColor",
-					Color.parseColor(settings.getWeekStartDay()));
+					Color.parseColor(settings.getTodayBorderColor()));
 			remoteView.setInt(resources.getIdentifier("colorBorde1Dia" + i, "id", "com.landerex.cuadraturnos"), "setBackgroundColor",
-					Color.parseColor(settings.getWeekStartDay()));
+					Color.parseColor(settings.getTodayBorderColor()));
 			remoteView.setInt(resources.getIdentifier("colorBorde2Dia" + i, "id", "com.landerex.cuadraturnos"), "setBackgroundColor",
-					Color.parseColor(settings.getWeekStartDay()));
+					Color.parseColor(settings.getTodayBorderColor()));
 			remoteView.setInt(resources.getIdentifier("colorBorde3Dia" + i, "id", "com.landerex.cuadraturnos"), "setBackgroundColor",
-					Color.parseColor(settings.getWeekStartDay()));
+					Color.parseColor(settings.getTodayBorderColor()));
 		}
 	}
 

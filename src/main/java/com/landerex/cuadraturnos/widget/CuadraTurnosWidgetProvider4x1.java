@@ -493,10 +493,10 @@ public class CuadraTurnosWidgetProvider4x1 extends AppWidgetProvider {
 		// Today's cell gets its borders coloured from the week-start-day setting, which must be a
 		// colour string Color.parseColor accepts.
 		if (aux.get(Calendar.DATE) == calendario.get(Calendar.DATE) && aux.get(Calendar.MONTH) == calendario.get(Calendar.MONTH) && aux.get(Calendar.YEAR) == calendario.get(Calendar.YEAR)){
-			remoteView.setInt(res.getIdentifier("colorBordeDia"+nDia, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(ajustes.getWeekStartDay()));
-			remoteView.setInt(res.getIdentifier("colorBorde1Dia"+nDia, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(ajustes.getWeekStartDay()));
-			remoteView.setInt(res.getIdentifier("colorBorde2Dia"+nDia, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(ajustes.getWeekStartDay()));
-			remoteView.setInt(res.getIdentifier("colorBorde3Dia"+nDia, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(ajustes.getWeekStartDay()));
+			remoteView.setInt(res.getIdentifier("colorBordeDia"+nDia, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(ajustes.getTodayBorderColor()));
+			remoteView.setInt(res.getIdentifier("colorBorde1Dia"+nDia, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(ajustes.getTodayBorderColor()));
+			remoteView.setInt(res.getIdentifier("colorBorde2Dia"+nDia, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(ajustes.getTodayBorderColor()));
+			remoteView.setInt(res.getIdentifier("colorBorde3Dia"+nDia, "id", "com.landerex.cuadraturnos"), "setBackgroundColor", Color.parseColor(ajustes.getTodayBorderColor()));
 		}
 
 	}
