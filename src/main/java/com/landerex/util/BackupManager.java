@@ -41,7 +41,7 @@ import app.db2.RosterDao;
 import app.db.RosterDatabase;
 import exceptions.DataException;
 import http.TransportFactory;
-import json.DefaultJsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 import model.ConfigEntry;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -822,7 +822,7 @@ public class BackupManager {
         // API de Drive
         Drive googleDriveService = new Drive.Builder(
                 TransportFactory.newTransport(),
-                new DefaultJsonFactory(),
+                new GsonFactory(),
                 credential)
                 .setApplicationName(applicationName)
                 .build();
