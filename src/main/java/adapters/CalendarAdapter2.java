@@ -103,7 +103,7 @@ public class CalendarAdapter2 extends ArrayAdapter<String> {
 				+ SpanishCalendar.twoDigits(dateTime.get(Calendar.MONTH))
 				+ SpanishCalendar.twoDigits(dateTime.get(Calendar.YEAR));
 
-		int id = Integer.valueOf(new String(fecha));
+		int id = Integer.valueOf(fecha);
 		columna1.setId(id);
 
 		RelativeLayout colorFondo2 = (RelativeLayout) row.findViewById(R.id.CI_colorFondo);

@@ -748,7 +748,7 @@ public class DayDataDao {
                             int auxMinutes = Integer.valueOf(fraccion) * 60;
 
                             auxMinutes = auxMinutes / 100;
-                            totalHedHours += Integer.valueOf(auxMinutes / 60);
+                            totalHedHours += auxMinutes / 60;
                             totalHedMinutes = auxMinutes % 60;
                         } catch (Exception e) {
                             // keeps the whole hours parsed so far
@@ -786,7 +786,7 @@ public class DayDataDao {
 
                             auxMinutes = auxMinutes / 100;
 
-                            totalHenfHours += Integer.valueOf(auxMinutes / 60);
+                            totalHenfHours += auxMinutes / 60;
                             totalHenfMinutes = auxMinutes % 60;
                         } catch (Exception e) {
                             // keeps the whole hours parsed so far
@@ -821,7 +821,7 @@ public class DayDataDao {
 
                             auxMinutes = auxMinutes / 100;
 
-                            totalHefHours += Integer.valueOf(auxMinutes / 60);
+                            totalHefHours += auxMinutes / 60;
                             totalHefMinutes = auxMinutes % 60;
                         } catch (Exception e) {
                             // keeps the whole hours parsed so far

@@ -98,8 +98,8 @@ public class DayTypeDao {
             String horasTurno
     ) {
         int workFlag = workingDay
-                ? (Integer) RosterDatabase.flagOn
-                : (Integer) RosterDatabase.flagOff;
+                ? RosterDatabase.flagOn
+                : RosterDatabase.flagOff;
         // Each worked day counts once per year under its modifier when it has one, otherwise under
         // its roster value. The second UNION branch adds a zero-count row for every day type in
         // every year that has data, so unused types still appear with GASTADOS 0. A type with anno
@@ -159,8 +159,8 @@ public class DayTypeDao {
                                 values.put("descripcion", dayTypePivotTemp.getDescripcion());
                                 values.put("disponibles", Integer.toString(dayTypePivotTemp.getDisponibles()));
                                 values.put("perioricidad", dayTypePivotTemp.getPeriodicity());
-                                values.put("es_borrable", dayTypePivotTemp.isBorrable() ? (Integer) RosterDatabase.flagOn : (Integer) RosterDatabase.flagOff);
-                                values.put("es_trabajado", dayTypePivotTemp.isTrabajado() ? (Integer) RosterDatabase.flagOn : (Integer) RosterDatabase.flagOff);
+                                values.put("es_borrable", dayTypePivotTemp.isBorrable() ? RosterDatabase.flagOn : RosterDatabase.flagOff);
+                                values.put("es_trabajado", dayTypePivotTemp.isTrabajado() ? RosterDatabase.flagOn : RosterDatabase.flagOff);
                                 values.put("anno", dayTypePivotTemp.getAnno());
                                 values.put("color", dayTypePivotTemp.getColor());
                                 values.put("hora_inicio_turno", dayTypePivotTemp.getHoraInicioTurno());
@@ -259,7 +259,7 @@ public class DayTypeDao {
         values.put("descripcion", dayType.getDescripcion());
         values.put("disponibles", Integer.toString(dayType.getDisponibles()));
         values.put("perioricidad", dayType.getPeriodicity());
-        values.put("es_trabajado", dayType.isTrabajado() ? (Integer) RosterDatabase.flagOn : (Integer) RosterDatabase.flagOff);
+        values.put("es_trabajado", dayType.isTrabajado() ? RosterDatabase.flagOn : RosterDatabase.flagOff);
         values.put("anno", dayType.getAnno());
         // A day type added through this method is always deletable and never changeable, whatever
         // the flags on dayType say.
@@ -329,7 +329,7 @@ public class DayTypeDao {
                                 //Se calculan los minutos reales que son los decimales x60/100.
                                 minutosAux = (minutosAux * 60) / 100;
                                 //A las horas se les suman las horas completas contenidas en los minutos
-                                horasAux = horasAux + Integer.valueOf(minutosAux / 60);
+                                horasAux = horasAux + minutosAux / 60;
                                 //Los minutos reales son el resto de minutos que no completan una hora
                                 minutosAux = minutosAux % 60;
                             } catch (Exception exception) {
@@ -403,7 +403,7 @@ public class DayTypeDao {
                             //Se calculan los minutos decimales que son los minutos x100/60.
                             minutosAux = (minutosAux * 100) / 60;
                             //A las horas se les suman las unidades completas contenidas en la parte decimal
-                            horasAux = horasAux + Integer.valueOf(minutosAux / 100);
+                            horasAux = horasAux + minutosAux / 100;
                             //La parte decimal es el resto que no completa una hora
                             minutosAux = minutosAux % 100;
                         } catch (Exception exceptionTwo) {
@@ -440,7 +440,7 @@ public class DayTypeDao {
             dayTypeUpdated.put("descripcion", dayType.getDescripcion());
             dayTypeUpdated.put("disponibles", Integer.toString(dayType.getDisponibles()));
             dayTypeUpdated.put("perioricidad", dayType.getPeriodicity());
-            dayTypeUpdated.put("es_trabajado", dayType.isTrabajado() ? (Integer) RosterDatabase.flagOn : (Integer) RosterDatabase.flagOff);
+            dayTypeUpdated.put("es_trabajado", dayType.isTrabajado() ? RosterDatabase.flagOn : RosterDatabase.flagOff);
             dayTypeUpdated.put("anno", dayType.getAnno());
             dayTypeUpdated.put("color", dayType.getColor());
             dayTypeUpdated.put("hora_inicio_turno", dayType.getHoraInicioTurno());

@@ -57,7 +57,7 @@ public class PatternTable {
 
 			// The +1 makes the range inclusive: start 1 March, end 3 March gives daysSince 2, so 3
 			// days.
-			numDias = Integer.valueOf(Long.toString(diaFin.daysSince(dia))).intValue();
+			numDias = (int) diaFin.daysSince(dia);
 			numDias = numDias + 1;
 
 			// Crear registros en datos_dia

@@ -164,7 +164,7 @@ public class Patron extends Activity {
 			// included.
 			long nDays = date2.daysSince(date1);
 			
-			int daysPattern = ((Long)nDays).intValue();	//Número de días entre fecha inicio y fecha fin
+			int daysPattern = (int) nDays;	//Número de días entre fecha inicio y fecha fin
 			
 			//Comprobar días borrados al final
 			if ((daysPattern > 0) && ((endIndex == -1) || (endIndex == 0))) {
@@ -1112,7 +1112,7 @@ public class Patron extends Activity {
 		// another day.
 		long nDays = calendar2.daysSince(calendar1);
 		
-		int daysPattern = ((Long)nDays).intValue();	//Número de días entre fecha inicio y fecha fin
+		int daysPattern = (int) nDays;	//Número de días entre fecha inicio y fecha fin
 		
 		boolean bAddDayLeft = false;
 		
@@ -1515,7 +1515,7 @@ public class Patron extends Activity {
 				
 				long nDays = endDate1.daysSince(startDate);
 				
-				int daysPattern = ((Long)nDays).intValue();	//Número de días entre fecha inicio y fecha fin
+				int daysPattern = (int) nDays;	//Número de días entre fecha inicio y fecha fin
 				
 				// The days are moved only when the weekday changes and a range already exists. The
 				// first time a start date is chosen, only the indices are set.
@@ -1704,7 +1704,7 @@ public class Patron extends Activity {
 					
 					long nDays = endDate.daysSince(startDate1);
 					
-					int daysPattern = ((Long)nDays).intValue();	//Número de días entre fecha inicio y fecha fin
+					int daysPattern = (int) nDays;	//Número de días entre fecha inicio y fecha fin
 					
 					//Comprobar días borrados al final
 					if ((daysPattern > 0) && ((endIndex == -1) || (endIndex == 0))) {
