@@ -93,23 +93,11 @@ public class DayScreensTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(c.getString(R.string.cambio_sobre_fecha1)));
 		assertFalse(second.isFinishing());
 		assertEquals(1, RosterDatabase.getCambiosDia(c, -1, year).length);
-	}
 
-	@Test
-	public void cambioWithAChangedSecondDateClearedIsSaved() {
-		Cuadrante c = start(2);
-		c.findViewById(R.id.B_nuevoCambio).performClick();
-		CambioDia first = AppDriver.follow(c, CambioDia.class);
-		fillChange(first, "Ana", 10, 3, 0, 0);
-		click(first, R.string.lbl_guardar);
-		AppDriver.returnResult(c, first);
-
-		c.findViewById(R.id.B_nuevoCambio).performClick();
-		CambioDia second = AppDriver.follow(c, CambioDia.class);
+		// The changed day picked as date 2 and cleared again no longer stands in the way
 		fillChange(second, "Luis", 12, 1, 10, 1);
 		second.borrarFecha2(null);
 		click(second, R.string.lbl_guardar);
-
 		assertTrue(second.isFinishing());
 		assertEquals(2, RosterDatabase.getCambiosDia(c, -1, year).length);
 	}
