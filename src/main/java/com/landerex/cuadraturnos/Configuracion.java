@@ -359,7 +359,11 @@ public class Configuracion extends Activity {
 			RosterDatabase.deleteDatosDia(this, recordId);
 		} catch (DataException e) {
 			e.printStackTrace();
-			Toast.makeText(this, getString(R.string.errorBorrarDatos), Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(Configuracion.this, getString(R.string.errorBorrarDatos), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	
@@ -376,7 +380,11 @@ public class Configuracion extends Activity {
 			RosterDatabase.deleteNotas(this, RosterDatabase.currentCuadrante.getRecordId(), noteId);
 		} catch (DataException e) {
 			e.printStackTrace();
-			Toast.makeText(this, getString(R.string.errorBorrarDatos), Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(Configuracion.this, getString(R.string.errorBorrarDatos), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	
@@ -397,7 +405,11 @@ public class Configuracion extends Activity {
 			RosterDatabase.moveCuadrante(getApplicationContext(), name, year);
 		} catch (DataException e) {
 			e.printStackTrace();
-			Toast.makeText(this, getString(R.string.errorInsertarCuadrante), Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(Configuracion.this, getString(R.string.errorInsertarCuadrante), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	
@@ -995,7 +1007,7 @@ public class Configuracion extends Activity {
 	                	
 	                	// run process to populate db
 	                    Thread e = new Thread () {
-	    			    	// These steps run off the UI thread. insertCuadrante may show a Toast
+	    			    	// These steps run off the UI thread. insertCuadrante posts a Toast
 	    			    	// on failure, and the result and finish still run after it returns.
 	    			    	// dialogPB.dismiss always runs, even if an exception was swallowed.
 	    			    	public void run () {
