@@ -569,8 +569,7 @@ public class Configuracion extends Activity {
         String[] days = new String[2];
         days[0] = r1.getString(R.string.faded);
         days[1] = r1.getString(R.string.normal);
-        // This throws if Language is null, unlike the null-checked read in buildMenu.
-        int selected = (userSettings.getLanguage().equals("1"))?1:0;
+        int selected = ("1".equals(userSettings.getLanguage()))?1:0;
         
     	// alert builder
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -755,8 +754,7 @@ public class Configuracion extends Activity {
         String[] days = new String[2];
         days[0] = r1.getString(R.string.visible);
         days[1] = r1.getString(R.string.oculto);
-        // This throws if Country is null, unlike the null-checked read in buildMenu.
-        int selected = (userSettings.getCountry().equals("1"))?1:0;
+        int selected = ("1".equals(userSettings.getCountry()))?1:0;
 
     	// alert builder
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
