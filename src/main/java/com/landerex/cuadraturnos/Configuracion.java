@@ -359,11 +359,7 @@ public class Configuracion extends Activity {
 			RosterDatabase.deleteDatosDia(this, recordId);
 		} catch (DataException e) {
 			e.printStackTrace();
-			runOnUiThread(new Runnable() {
-				public void run() {
-					Toast.makeText(Configuracion.this, getString(R.string.errorBorrarDatos), Toast.LENGTH_SHORT).show();
-				}
-			});
+			showErrorOnUiThread(R.string.errorBorrarDatos);
 		}
 	}
 	
@@ -380,11 +376,7 @@ public class Configuracion extends Activity {
 			RosterDatabase.deleteNotas(this, RosterDatabase.currentCuadrante.getRecordId(), noteId);
 		} catch (DataException e) {
 			e.printStackTrace();
-			runOnUiThread(new Runnable() {
-				public void run() {
-					Toast.makeText(Configuracion.this, getString(R.string.errorBorrarDatos), Toast.LENGTH_SHORT).show();
-				}
-			});
+			showErrorOnUiThread(R.string.errorBorrarDatos);
 		}
 	}
 	
@@ -405,12 +397,19 @@ public class Configuracion extends Activity {
 			RosterDatabase.moveCuadrante(getApplicationContext(), name, year);
 		} catch (DataException e) {
 			e.printStackTrace();
-			runOnUiThread(new Runnable() {
-				public void run() {
-					Toast.makeText(Configuracion.this, getString(R.string.errorInsertarCuadrante), Toast.LENGTH_SHORT).show();
-				}
-			});
+			showErrorOnUiThread(R.string.errorInsertarCuadrante);
 		}
+	}
+	
+	/**
+	 * Show an error toast from the worker threads that insert and delete data
+	 */
+	private void showErrorOnUiThread(final int messageId) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(Configuracion.this, getString(messageId), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	/**
